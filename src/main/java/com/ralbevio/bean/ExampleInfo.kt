@@ -1,0 +1,6 @@
+package com.ralbevio.bean
+
+/**
+ * Has no properties, so instances carry no data and compare by identity.
+ */
+class ExampleInfo

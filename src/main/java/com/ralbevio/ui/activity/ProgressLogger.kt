@@ -1,0 +1,16 @@
+package com.ralbevio.ui.activity
+
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.ralbevio.showToast
+
+/**
+ * One shared instance serves every upload request.
+ */
+object ProgressLogger : OSSProgressCallback<PutObjectRequest> {
+    override fun onProgress(request: PutObjectRequest?, currentSize: Long, totalSize: Long) {
+        // Shows a toast on every progress tick with the bytes sent and the total, for example
+        // "512====2048".
+        showToast(request?.toString() + currentSize + "====" + totalSize)
+    }
+}

@@ -1,0 +1,70 @@
+package com.ralbevio.ui.widget
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.os.CountDownTimer
+import android.util.AttributeSet
+import com.ralbevio.R
+
+/**
+ * Button that counts down sixty seconds between SMS code requests and stays disabled until the
+ * count ends.
+ */
+class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : android.widget.Button(context, attrs, defStyleAttr) {
+
+    private var timer: CountDownTimer? = null
+
+    companion object {
+        /**
+         * Both values are in milliseconds: a 60000 ms run ticking every 1000 ms.
+         */
+        private var TOTAL_SECOND: Long = 60 * 1000
+        private var INTERVAL: Long = 1000
+    }
+
+    init {
+        initView(context, attrs)
+    }
+
+    private fun initView(context: Context, attrs: AttributeSet?) {
+        context.obtainStyledAttributes(attrs, R.styleable.CountDownTimerButton)
+        var bgDrawable = R.drawable.shape_button_checked
+        setBackgroundResource(bgDrawable)
+        setTextColor(Color.parseColor("#FFFFFF"))
+    }
+
+    fun reset() {
+        // Call only after startTimer(), since the timer is null until then.
+        timer!!.cancel()
+        setText(R.string.reget_sms_code)
+        setTextColor(Color.parseColor("#FFFFFF"))
+        isEnabled = true
+        var bgDrawable = R.drawable.shape_button_checked
+        setBackgroundResource(bgDrawable)
+    }
+
+    fun startTimer() {
+        isEnabled = false
+        var bgDrawable = R.drawable.shape_main_tab_bg_normal
+        setBackgroundResource(bgDrawable)
+
+        // Each call replaces the timer reference, so reset() cancels only the most recent one.
+        timer = object : CountDownTimer(TOTAL_SECOND, INTERVAL) {
+            override fun onFinish() {
+                setText(R.string.reget_sms_code)
+                setTextColor(Color.parseColor("#FFFFFF"))
+                isEnabled = true
+                var bgDrawable =  R.drawable.shape_button_checked
+                setBackgroundResource(bgDrawable)
+            }
+
+            @SuppressLint("StringFormatMatches")
+            override fun onTick(millisUnitFinished: Long) {
+                // Integer division drops the fraction, so 59500 ms left shows as 59.
+                text = context.getString(R.string.reget_sms_code_countdown, millisUnitFinished / INTERVAL)
+                setTextColor(Color.parseColor("#FFFFFF"))
+            }
+        }.start()
+    }
+}

@@ -1,0 +1,54 @@
+package trace.service;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+/**
+ * Binding callback. It stores the service proxy, reports 2001, then starts the service with the
+ * client's options and provider.
+ */
+final class TraceServiceConnection implements ServiceConnection {
+	TraceServiceConnection(TraceServiceClient client,
+			ResultCallback callback, TrackInfo trackInfo,
+			ITraceCallback remoteCallback) {
+		this.owner = client;
+		this.callback = callback;
+		this.track = trackInfo;
+		this.remoteCallback = remoteCallback;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName componentName,
+			IBinder iBinder) {
+		this.owner.service = ITraceService.Stub.asInterface(iBinder);
+		// A null proxy returns silently, so no bound or error callback fires.
+		if (this.owner.service == null) {
+			return;
+		}
+		if (this.callback != null) {
+			this.callback.onBound(2001, "寻迹服务绑定成功");
+		}
+		// A RemoteException during start is reported to the result callback as 2004.
+		try {
+			this.owner.service.start(this.track, this.owner.trackInfo,
+					this.owner.trackInfo.paramsProvider, this.remoteCallback);
+		} catch (RemoteException e) {
+			new StringBuilder("MonitorServiceUtil start service ").append(e);
+			if (this.callback != null)
+				this.callback.onError(2004, "寻迹服务异常");
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName componentName) {
+		// Cleared so the client stops calling a dead binder.
+		this.owner.service = null;
+	}
+
+	final ResultCallback callback;
+	final TrackInfo track;
+	final ITraceCallback remoteCallback;
+	final TraceServiceClient owner;
+}
