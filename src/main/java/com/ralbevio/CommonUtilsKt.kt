@@ -20,6 +20,15 @@ internal fun logNonNull(value: String?) {
     value?.let { j_2.b(it) }
 }
 
+internal fun logInfo(message: String) {
+    j_2.a(message, *arrayOf<Any>())
+}
+
+internal fun logError(message: String) {
+    j_2.b(message)
+}
+
+
 /**
  * Only strings with a '.' after the first character are changed; all trailing zeros and then a
  * bare trailing '.' are removed, so "1.500" gives "1.5" and "2.00" gives "2". A leading '.' or no
@@ -48,7 +57,7 @@ internal fun tryOrHandle(
 }
 
 internal fun Context.showToastRes(@StringRes resId: Int) {
-    showToast(getString(resId))
+    showToast(this, getString(resId))
 }
 
 /**
@@ -85,9 +94,9 @@ internal fun roundTwoDecimals(double: Double, double1: Double):Double {
  * Cancels the previous shared toast first, so quick repeated calls replace it instead of queueing.
  * The application context keeps the toast from holding this Context.
  */
-internal fun Context.showToast(message: String) {
+internal fun showToast(context: Context, message: String) {
     Constants.toast?.cancel()
-    Constants.toast = Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT)
+    Constants.toast = Toast.makeText(context.applicationContext, message, Toast.LENGTH_SHORT)
     Constants.toast!!.show()
 }
 

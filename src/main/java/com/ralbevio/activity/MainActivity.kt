@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -34,6 +34,7 @@ import com.ralbevio.utils.DialogUtil
 import com.ralbevio.utils.ImageLoader
 import com.ralbevio.utils.UserSession
 import com.ralbevio.utils.VersionUtil
+import com.ralbevio.viewmodel.AppViewModel
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -41,7 +42,7 @@ import java.io.File
 
 class MainActivity : BaseActivity() {
 
-    companion object {
+    companion object LAUNCHER {
         /**
          * The transition is set right after startActivity, so the new screen slides in from the
          * right and this one slides out to the left.
@@ -74,7 +75,7 @@ class MainActivity : BaseActivity() {
         BannerPagerAdapter(mutableListOf(), this@MainActivity)
     }
 
-    private var dialog: b_2? = null
+    private var dialog: AlertDialog? = null
     private fun setStatusBarDark(isDark: Boolean) {
         DialogUtil.showLoadingDialog(this, isDark)
     }
@@ -124,7 +125,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastBackPressTime > 2000) {
-            showToast(getString(R.string.exit_app))
+            showToast(this, getString(R.string.exit_app))
             lastBackPressTime = currentTime
         } else {
             AppManager.instance.exitApp(this@MainActivity)
@@ -158,13 +159,13 @@ class MainActivity : BaseActivity() {
             )
         }
         iv_slid.setOnClickListener {
-            drawer_layout.g(3)
+            drawer_layout.openDrawer(3)
         }
         iv_login.setOnClickListener {
-            showToast("功能暂未开放")
+            showToast(this, "功能暂未开放")
         }
         footer_item_setting.setOnClickListener {
-            CallUtil.call(this@MainActivity, "4001234567")
+            CallUtil.dial(this@MainActivity, "4001234567")
         }
         exit.setOnClickListener {
             // The session is cleared before the login screen opens.
@@ -179,7 +180,7 @@ class MainActivity : BaseActivity() {
     override fun initListeners() {
         appViewModel = ViewModelProviders.of(this).get(
             AppViewModel::class.java)
-        appViewModel.getAppInfo().observe(
+        appViewModel.appInfo.observe(
             this,
             object : Observer<Resource<AppInfoBean>> {
                 override fun onChanged(resource: Resource<AppInfoBean>) {
@@ -193,13 +194,13 @@ class MainActivity : BaseActivity() {
                             if (VersionUtil.compareVersion("2.0.2", remoteVersion) == -1) {
                                 showUpdateDialog(
                                     resource.data.app_download,
-                                    resource.data.is_force(),
+                                    resource.data.is_force,
                                     resource.data.app_md5
                                 )
                             }
                         }
                     } else {
-                        showToast(resource.msg!!)
+                        showToast(this@MainActivity, resource.msg!!)
                     }
                 }
             }
@@ -262,12 +263,12 @@ class MainActivity : BaseActivity() {
         // list differs from the stored one.
         if (bean.banner_list != bannerList || bean.banner_list.size != bannerList.size) {
             val value = bean.banner_list
-            mz_banner.setAdapter(bannerAdapter)
+            mz_banner.setAdapter2(bannerAdapter)
             bannerAdapter.updateItems(value)
             bannerList.clear()
             bannerList.addAll(value)
 
-            auditStatus = bean.is_audit()
+            auditStatus = bean.is_audit
             applyAuditStatus()
         }
     }

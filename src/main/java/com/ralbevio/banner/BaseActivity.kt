@@ -35,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
         PushAgent.getInstance(this).onAppStart()
         StatusBarUtil.setStatusBarDarkMode(this, window)
         // Paired with removeActivity in onDestroy.
-        AppManager.getInstance().addActivity(this)
+        AppManager.instance.addActivity(this)
         // Fixed order: views, then data, then listeners.
         initViews()
         initData()
@@ -44,7 +44,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppManager.getInstance().removeActivity(this)
+        AppManager.instance.removeActivity(this)
         // Cancels and drops the shared toast so it does not outlive this screen.
         Constants.toast?.apply {
             cancel()

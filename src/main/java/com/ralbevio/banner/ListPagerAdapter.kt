@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter
 abstract class ListPagerAdapter : PagerAdapter() {
     private var sizeListener: SizeListener? = null
     private var countListener: CountListener? = null
-    private var items: MutableList<Any> = mutableListOf()
+    @JvmField protected var items: MutableList<Any> = mutableListOf()
     fun getItems(): List<Any> = items
     /**
      * Keeps the given list as the backing list without copying.

@@ -47,7 +47,7 @@ data class HomeOrderBean(
             val send_time: String,
             val client_uid: String
     ) : MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return NOW_ORDER
         }
     }
@@ -65,7 +65,7 @@ data class HomeOrderBean(
             val send_time: String,
             val client_uid: String
     ) : MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return YUYUE_ORDER
         }
     }
@@ -103,7 +103,7 @@ data class HomeOrderBean(
             val total_price: String,
             val type: String
     ) : MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             // Every row in OrderList.list reports this type, whatever its status or is_now value.
             return NORMAL_ORDER
         }

@@ -29,7 +29,7 @@ object  ApiClient {
 
 
      /** 提供访问API数据的的service */
-     val apiService: ApiService = createService("https://api.example/", ApiService::class.java)
+     val apiService: ApiService = createService(AppConfig.baseUrl, ApiService::class.java)
 
     /** 创建一个retrofit 基于baseUrl */
     private fun createRetrofit(baseUrl: String): Retrofit {
@@ -43,7 +43,7 @@ object  ApiClient {
             addInterceptor(CommonParamsInterceptor)
             // Body-level logging is attached only when AppConfig is active, and then it logs
             // complete request and response bodies.
-            if(AppConfig.instance.active){
+            if(AppConfig.active){
                 val logging = HttpLoggingInterceptor(HttpLogger)
                 logging.setLevel(HttpLoggingInterceptor.Level.BODY)
                 addInterceptor(logging)

@@ -14,7 +14,7 @@ import com.ralbevio.bean.OrderRouteBean
 import com.ralbevio.bean.OssInfoBean
 import com.ralbevio.bean.UserLoginBean
 
-import f.a.x
+import io.reactivex.Observable
 
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
@@ -144,7 +144,7 @@ interface ApiService {
 
     @GET
     @Streaming
-    fun appUpdate(@Url url: String): x<ResponseBody>
+    fun appUpdate(@Url url: String): Observable<ResponseBody>
 
     /**
      * Page numbers are sent as strings here, while orderCenter takes an Int.

@@ -19,7 +19,7 @@ object CommonParamsInterceptor : Interceptor {
         //先得到老的请求
         val request: Request = chain.request()
         //重新添加公共的的请求的参数，比如公共的token和version
-        val url: HttpUrl = request.url().newBuilder()
+        val url: HttpUrl = request.url.newBuilder()
             .addQueryParameter("app_version", "2.0.2")
             .addQueryParameter("client_type", "1")
             .addQueryParameter("store_id", "2")

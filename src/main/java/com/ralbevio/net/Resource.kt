@@ -22,7 +22,7 @@ data class Resource<out T>(val code: Int, val data: T?, val msg: String?) {
         const val NOT_LOGIN = -1
 
         /**
-         * One shared message for every failure built by ofCode other than NOT_LOGIN; it does not
+         * One shared message for every failure built by error other than NOT_LOGIN; it does not
          * vary per request.
          */
         private var errorMsg: String = "网络不佳,请稍候重试"
@@ -33,16 +33,16 @@ data class Resource<out T>(val code: Int, val data: T?, val msg: String?) {
 
         /**
          * Any code except NOT_LOGIN gets the generic network message, SUCCESS included, so
-         * ofCode(0, data) still carries a non-null msg.
+         * error(0, data) still carries a non-null msg.
          */
-        fun <T> ofCode(code: Int, data: T?): Resource<T> {
+        fun <T> error(code: Int, data: T?): Resource<T> {
             if(code != NOT_LOGIN)
                 return Resource(code, data, errorMsg)
             else
                 return Resource(code, data, "当前未登录")
         }
 
-        fun <T> handleResponse(
+        fun <T> handle(
             response: retrofit2.Response<Resource<T>>,
             onSuccess: (T?) -> Unit,
             onError: (Int) -> Unit
@@ -59,7 +59,7 @@ data class Resource<out T>(val code: Int, val data: T?, val msg: String?) {
                             // NOT_LOGIN: the session is cleared before the login screen opens, and
                             // neither callback runs.
                             UserSession.clear()
-                            LoginActivity.launcher(com.ralbevio.XApp.instance)
+                            LoginActivity.start(com.ralbevio.XApp.instance)
                         }
                         else -> {
                             // Other codes only toast the server's msg; a null msg shows nothing.

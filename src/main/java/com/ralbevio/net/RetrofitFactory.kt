@@ -1,5 +1,8 @@
 package com.ralbevio.net
 
+import android.os.Handler
+import android.os.Looper
+
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
@@ -20,6 +23,7 @@ class RetrofitFactory(baseUrl: String,
         client(client)
         addConverterFactory(converterFactory)
         addCallAdapterFactory(callAdapterFactory)
+        callbackExecutor(Handler(Looper.getMainLooper())::post)
     }.build()
 
 }

@@ -109,7 +109,7 @@ class StartWorkFragment : BaseFragment() {
             }
         }
         )
-        adapterLazy.value.emptyView = activity?.inflateView(R.layout.layout_home_not_order)
+        activity?.inflateView(R.layout.layout_home_not_order)?.let { adapterLazy.value.setEmptyView(it) }
     }
 
 
@@ -128,7 +128,7 @@ class StartWorkFragment : BaseFragment() {
                 // The socket service gets the client id and order id only when the current order
                 // has a send time.
                 if (!TextUtils.isEmpty(status)) {
-                    SplashActivity.accessor.getWebSocketService()
+                    SplashActivity.webSocketService
                         ?.setOrderInfo(it.data.now_order.client_uid, "${it.data.now_order.id}")
                 }
                 adapterLazy.value.replaceData(orderMapper.buildOrderItems(it.data))
@@ -168,7 +168,7 @@ class StartWorkFragment : BaseFragment() {
                     if (action == "0") {
                         loadData()
                     } else {
-                        SplashActivity.accessor.getWebSocketService()?.setOrderInfo(
+                        SplashActivity.webSocketService?.setOrderInfo(
                             response.data.client_uid,
                             response.data.order_id
                         )

@@ -109,7 +109,7 @@ class AutoScrollViewPager @JvmOverloads constructor(
     private fun bindAdapter(listAdapter: ListPagerAdapter) {
         removeAllViews()
         addView(viewPager)
-        pageCount = listAdapter.pageCount
+        pageCount = listAdapter.getPageCount()
         listAdapter.setCountListener(object : ListPagerAdapter.CountListener {
             override fun onCountChanged(count: Int) {
                 pageCount = count
@@ -121,7 +121,7 @@ class AutoScrollViewPager @JvmOverloads constructor(
                 viewPager.setCurrentItem(count * 10, false)
             }
         })
-        viewPager.a(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(pos: Int) {
                 // pageCount must be non-zero here; with zero, the modulo throws
                 // ArithmeticException.

@@ -66,12 +66,12 @@ object DialogUtil {
         dialog.show()
         if (canCancel) {
             // The button text is set only for the cancellable variant.
-            dialog.buttonText = "审核中"
+            dialog.setButtonText("审核中")
         }
     }
 
 
-    fun showProgressDialog(context: Context, title: String, content: String) {
+    fun showProgressDialog(context: Context, title: String?, content: String?) {
         // A call while one is showing is ignored, and its title and content are dropped.
         if (progressDialog != null && progressDialog!!.isShowing) {
             return

@@ -12,6 +12,7 @@ import com.ralbevio.ImageRequest
 import com.ralbevio.ImageRequestManager
 
 object ImageLoader {
+    val instance get() = this
 
     private fun doLoad(
         context: Context,

@@ -19,34 +19,34 @@ class UserViewModel : ViewModel() {
      * Forwards phone and code to loginWithWeixin.
      */
     fun getExample(phone: String, code: String): LiveData<Resource<ExampleInfo>> =
-        UserRepository.getInstance().loginWithWeixin(phone, code)
+        UserRepository.sharedInstance.loginWithWeixin(phone, code)
 
     fun login(phone: String, password: String): LiveData<Resource<UserLoginBean>> =
-        UserRepository.getInstance().login(phone, password)
+        UserRepository.sharedInstance.login(phone, password)
 
     /**
      * Forwards to sendSmsCode.
      */
     fun register(phone: String, code: String): LiveData<Resource<ExampleInfo>> =
-        UserRepository.getInstance().sendSmsCode(phone, code)
+        UserRepository.sharedInstance.sendSmsCode(phone, code)
 
     fun getPriceInfo(): LiveData<Resource<MyPriceInfoBean>> =
-        UserRepository.getInstance().getPriceInfo()
+        UserRepository.sharedInstance.getPriceInfo()
 
     /**
      * Forwards to applyForMoney in this argument order.
      */
     fun getExampleByFour(userId: String, name: String, account: String, pwd: String): LiveData<Resource<ExampleInfo>> =
-        UserRepository.getInstance().applyForMoney(userId, name, account, pwd)
+        UserRepository.sharedInstance.applyForMoney(userId, name, account, pwd)
 
     /**
      * Hands the path to uploadFile.
      */
     fun getUserDetail(path: String): LiveData<Resource<Any>> =
-        UserRepository.getInstance().uploadFile(path)
+        UserRepository.sharedInstance.uploadFile(path)
 
     fun getOssInfo(): LiveData<Resource<OssInfoBean>> =
-        UserRepository.getInstance().getOssConfig()
+        UserRepository.sharedInstance.getOssConfig()
 
     /**
      * Eight strings forwarded by position to submitDriverApplication; reordering either list still
@@ -57,7 +57,7 @@ class UserViewModel : ViewModel() {
         mobile: String, cardNo: String, bankName: String, openBank: String,
         bankBranch: String, path: String
     ): LiveData<Resource<CheckOutBean>> =
-        UserRepository.getInstance()
+        UserRepository.sharedInstance
             .submitDriverApplication(code, name, mobile, cardNo,
                 bankName, openBank, bankBranch, path)
 

@@ -12,7 +12,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class AppRepository private constructor() {
-    val api: ApiService = ApiClient.getApiService()
+    val api: ApiService = ApiClient.apiService
 
     /**
      * Every call starts a new request and returns a new LiveData, which has no value until the

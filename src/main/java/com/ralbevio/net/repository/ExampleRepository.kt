@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ExampleRepository private constructor() {
-    val api: ApiService = ApiClient.getApiService()
+    val api: ApiService = ApiClient.apiService
 
     fun fetchExample(): LiveData<Resource<ExampleInfo>> {
         val liveData: MutableLiveData<Resource<ExampleInfo>> = MutableLiveData()

@@ -19,7 +19,7 @@ import retrofit2.Response
 
 class OrderRepository {
     companion object {
-        private var instance: OrderRepository? = null
+        private var current: OrderRepository? = null
             private set
             get() {
                 // Double-checked creation: the unlocked check avoids taking the lock on every
@@ -37,7 +37,7 @@ class OrderRepository {
 
         fun getInstance(): OrderRepository {
             // The getter creates the instance on first read, so this !! cannot throw.
-            return instance!!
+            return current!!
         }
     }
 
@@ -54,7 +54,7 @@ class OrderRepository {
         // receives exactly one value. Calling again starts a separate request rather than
         // refreshing an earlier LiveData.
         val liveData = MutableLiveData<Resource<ExampleInfo>>()
-        api.setOrderState(url = "app/order/set-status", orderToken)
+        api.setOrderState(r = "app/order/set-status", orderToken)
             .enqueue(ExampleInfoCallback(liveData))
         return liveData
     }
@@ -65,7 +65,7 @@ class OrderRepository {
     fun getOrderInfo(orderID: String): LiveData<Resource<OrderInfoBean>> {
         val liveData = MutableLiveData<Resource<OrderInfoBean>>()
         // The fixed "2" is always sent ahead of the order ID.
-        api.getOrderInfo(url = "app/order/detail", "2", orderID)
+        api.getOrderInfo(r = "app/order/detail", "2", orderID)
             .enqueue(OrderInfoCallback(liveData))
         return liveData
     }
@@ -75,7 +75,7 @@ class OrderRepository {
      * */
     fun getOrderCenter(status: Int): LiveData<Resource<HomeOrderBean>> {
         val liveData = MutableLiveData<Resource<HomeOrderBean>>()
-        api.orderCenter(url = "app/order/order-center", status)
+        api.orderCenter(r = "app/order/order-center", status)
             .enqueue(OrderCenterCallback(liveData))
         return liveData
     }
@@ -85,7 +85,7 @@ class OrderRepository {
      * */
     fun getBalanceState(month: String, page: String): LiveData<Resource<BalanceStateBean>> {
         val liveData = MutableLiveData<Resource<BalanceStateBean>>()
-        api.getBalanceState(url = "app/order/list", month, page)
+        api.getBalanceState(r = "app/order/list", month, page)
             .enqueue(BalanceStateCallback(liveData))
         return liveData
     }
@@ -112,7 +112,7 @@ class OrderRepository {
      * */
     fun grabOrder(orderToken: String): LiveData<Resource<GrabOrderBean>> {
         val liveData = MutableLiveData<Resource<GrabOrderBean>>()
-        api.GrabOrder(url = "app/order/take-order", orderToken)
+        api.GrabOrder(r = "app/order/take-order", orderToken)
             .enqueue(GrabOrderCallback(liveData))
         return liveData
     }
@@ -122,7 +122,7 @@ class OrderRepository {
      * */
     fun getApplyMoneyRecord(status: String, page: String): LiveData<Resource<ApplyMoneyRecordBean>> {
         val liveData = MutableLiveData<Resource<ApplyMoneyRecordBean>>()
-        api.getApplyMoneyRecord(url = "api/share/cash-detail", status, page)
+        api.getApplyMoneyRecord(r = "api/share/cash-detail", status, page)
             .enqueue(ApplyMoneyRecordCallback(liveData))
         return liveData
     }
@@ -140,7 +140,7 @@ class OrderRepository {
         val liveData = MutableLiveData<Resource<ExampleInfo>>()
         // bp is the only nullable argument and is passed through unchanged. The other values must
         // be non-null strings.
-        api.orderStart(url = "app/order/start", orderToken, latitude, longitude, formImg, bp, spo2)
+        api.orderStart(r = "app/order/start", orderToken, latitude, longitude, formImg, bp, spo2)
             .enqueue(OrderStartCallback(liveData))
         return liveData
     }
@@ -152,16 +152,16 @@ class OrderRepository {
          * would make these writes throw.
          */
         override fun onFailure(call: Call<Resource<GrabOrderBean>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             // A transport failure (no connection, timeout, unparseable body) always maps to error
             // code 1 with no data. Only the throwable's message is logged.
             liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<GrabOrderBean>>, response: Response<Resource<GrabOrderBean>>) {
-            // Resource.create decides which lambda runs. The error lambda forwards the code it
+            // Resource.handle decides which lambda runs. The error lambda forwards the code it
             // receives and drops any payload.
-            Resource.create(
+            Resource.handle(
                 response,
                 { liveData.value = Resource.success(it) },
                 { liveData.value = Resource.error(it, null) }
@@ -171,12 +171,12 @@ class OrderRepository {
 
     class ExampleInfoCallback(private val liveData: MutableLiveData<Resource<ExampleInfo>>) : Callback<Resource<ExampleInfo>> {
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<ExampleInfo>>, response: Response<Resource<ExampleInfo>>) {
-            Resource.create(
+            Resource.handle(
                 response,
                 { liveData.value = Resource.success(it) },
                 { liveData.value = Resource.error(it, null) }
@@ -186,12 +186,12 @@ class OrderRepository {
 
     class OrderInfoCallback(private val liveData: MutableLiveData<Resource<OrderInfoBean>>) : Callback<Resource<OrderInfoBean>> {
         override fun onFailure(call: Call<Resource<OrderInfoBean>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<OrderInfoBean>>, response: Response<Resource<OrderInfoBean>>) {
-            Resource.create(
+            Resource.handle(
                 response,
                 { liveData.value = Resource.success(it) },
                 { liveData.value = Resource.error(it, null) }
@@ -201,12 +201,12 @@ class OrderRepository {
 
     class OrderCenterCallback(private val liveData: MutableLiveData<Resource<HomeOrderBean>>) : Callback<Resource<HomeOrderBean>> {
         override fun onFailure(call: Call<Resource<HomeOrderBean>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<HomeOrderBean>>, response: Response<Resource<HomeOrderBean>>) {
-            Resource.create(
+            Resource.handle(
                 response,
                 { liveData.value = Resource.success(it) },
                 { liveData.value = Resource.error(it, null) }
@@ -216,12 +216,12 @@ class OrderRepository {
 
     class BalanceStateCallback(private val liveData: MutableLiveData<Resource<BalanceStateBean>>) : Callback<Resource<BalanceStateBean>> {
         override fun onFailure(call: Call<Resource<BalanceStateBean>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<BalanceStateBean>>, response: Response<Resource<BalanceStateBean>>) {
-            Resource.create(
+            Resource.handle(
                 response,
                 { liveData.value = Resource.success(it) },
                 { liveData.value = Resource.error(it, null) }
@@ -231,7 +231,7 @@ class OrderRepository {
 
     class OrderRouteCallback(private val liveData: MutableLiveData<Resource<OrderRouteBean>>) : Callback<Resource<OrderRouteBean>> {
         override fun onFailure(call: Call<Resource<OrderRouteBean>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             // Unlike the other callbacks, a network failure here is published as a success with
             // null data, so observers get no error state and must treat a null route as "no
             // route".
@@ -239,7 +239,7 @@ class OrderRepository {
         }
 
         override fun onResponse(call: Call<Resource<OrderRouteBean>>, response: Response<Resource<OrderRouteBean>>) {
-            Resource.create(
+            Resource.handle(
                 response,
                 { liveData.value = Resource.success(it) },
                 { liveData.value = Resource.error(it, null) }
@@ -249,12 +249,12 @@ class OrderRepository {
 
     class ApplyMoneyRecordCallback(private val liveData: MutableLiveData<Resource<ApplyMoneyRecordBean>>) : Callback<Resource<ApplyMoneyRecordBean>> {
         override fun onFailure(call: Call<Resource<ApplyMoneyRecordBean>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<ApplyMoneyRecordBean>>, response: Response<Resource<ApplyMoneyRecordBean>>) {
-            Resource.create(
+            Resource.handle(
                 response,
                 { liveData.value = Resource.success(it) },
                 { liveData.value = Resource.error(it, null) }
@@ -264,12 +264,12 @@ class OrderRepository {
 
     class OrderStartCallback(private val liveData: MutableLiveData<Resource<ExampleInfo>>) : Callback<Resource<ExampleInfo>> {
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
-            t.message.logNonNull()
+            logNonNull(t.message)
             liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<ExampleInfo>>, response: Response<Resource<ExampleInfo>>) {
-            // This skips Resource.create. Retrofit's body() is null for a non-2xx response, so
+            // This skips Resource.handle. Retrofit's body() is null for a non-2xx response, so
             // observers can receive a null Resource instead of an error.
             liveData.value = response.body()
         }

@@ -305,7 +305,7 @@ class UserRepository {
 
         override fun onFailure(call: Call<Resource<CheckOutBean>>, t: Throwable) {
             liveData.value = Resource.error(1, null)
-            "11111".logNonNull()
+            logNonNull("11111")
         }
 
         override fun onResponse(
@@ -314,10 +314,10 @@ class UserRepository {
         ) {
             Resource.handle(response, { resource ->
                 liveData.value = Resource.success(resource)
-                "帅帅".logNonNull()
+                logNonNull("帅帅")
             }, { errno ->
                 liveData.value = Resource.error(errno, null)
-                "hihi".logNonNull()
+                logNonNull("hihi")
             })
         }
     }

@@ -48,7 +48,7 @@ class CompleteOrderActivity : BaseActivity() {
                 if(it.code==0) {
                     // Cleared only on success, so a failed check keeps the saved order for another
                     // attempt.
-                    SplashActivity.accessor.getWebSocket()?.setOrderInfo("","")//清除保存的订单
+                    SplashActivity.webSocketService?.setOrderInfo("","")//清除保存的订单
                     showToast(this, "订单已完成")
                     finish()
                 }else{
@@ -73,7 +73,7 @@ class CompleteOrderActivity : BaseActivity() {
         }
 
         call_phone.setOnClickListener {
-            CallUtil.callPhone(this,this.phone)
+            CallUtil.dial(this,this.phone)
         }
     }
 

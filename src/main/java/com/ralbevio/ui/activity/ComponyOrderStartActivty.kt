@@ -145,8 +145,8 @@ class ComponyOrderStartActivty:BaseActivity() {
         }
     }
     private fun initHeaderFooter(){
-        headView = inflateView(this,R.layout.item_compony_rv_headview)
-        footView = inflateView(this,R.layout.item_compony_rv_footview)
+        headView = inflateView(R.layout.item_compony_rv_headview)
+        footView = inflateView(R.layout.item_compony_rv_footview)
         adapter.addHeaderView(headView)
         adapter.addFooterView(footView)
     }
@@ -221,7 +221,7 @@ class ComponyOrderStartActivty:BaseActivity() {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initData() {
@@ -256,7 +256,7 @@ class ComponyOrderStartActivty:BaseActivity() {
                 val id = intent.getStringExtra("id")
                 // statusCode and viaIndex are whatever handleOrderStatus or updateViaStatus last
                 // set for the current step.
-                orderViewModel.orderStart(id,statusCode,
+                orderViewModel.queryExampleByParams(id,statusCode,
                     latitude.toString(),longitude.toString(),viaIndex,"").observe(this@ComponyOrderStartActivty, object : Observer<Resource<ExampleInfo>> {
                     override fun onChanged(modelResource: Resource<ExampleInfo>) {
 
@@ -301,7 +301,7 @@ class ComponyOrderStartActivty:BaseActivity() {
     private fun loadOrder(showInfo:Boolean) {
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
         val id = intent.getStringExtra("id")
-        orderViewModel.orderRoute(id,latitude.toString(),longitude.toString()).observe(this, object : Observer<Resource<OrderRouteBean>> {
+        orderViewModel.getOrderRoute(id,latitude.toString(),longitude.toString()).observe(this, object : Observer<Resource<OrderRouteBean>> {
            override fun onChanged(orderRouteBeanResource: Resource<OrderRouteBean>) {
                orderRouteBeanResource.let {
 
@@ -415,13 +415,13 @@ class ComponyOrderStartActivty:BaseActivity() {
                 slide_to_confirm.setText("确认完成")
                 iv.visibility = View.VISIBLE
                 // Hands off to the completion screen and closes this one.
-                CompleteOrderActivity.start_(this,bean.user_info.order_mobile,bean.order_id)
+                CompleteOrderActivity.start(this,bean.user_info.order_mobile,bean.order_id)
                 finish()
             }
             "5"->{
                 // The service reference may be null, so its order info is cleared only when it
                 // exists.
-                val currService = SplashActivity.serviceInstance
+                val currService = SplashActivity.webSocketService
                 if (currService != null) {
                     currService.setOrderInfo("", "")
                 }

@@ -90,13 +90,13 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
 
     private fun initOssClient() {
         val endpoint: String = ossInfoBean.domain
-        val accessKeyId: String = ossInfoBean.accessKeyId
-        val securityToken: String = ossInfoBean.securityToken
-        val accessKeySecret: String = ossInfoBean.accessKeySecret
+        val accessKeyId: String = ossInfoBean.AccessKeyId
+        val securityToken: String = ossInfoBean.SecurityToken
+        val accessKeySecret: String = ossInfoBean.AccessKeySecret
 
         val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
         // STS上传
-        val app: XApp = XApp.getInstance()
+        val app: XApp = XApp.instance
         ossClient = OSSClient(app, endpoint, credentialProvider)
     }
 
@@ -167,8 +167,8 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
 
             // A failure neither advances uploadIndex nor calls submitCheck, so the chain stops at
             // the failed slot.
-            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException, serviceException: ServiceException) {
-                clientExcepion.printStackTrace()
+            override fun onFailure(request: PutObjectRequest, clientExcepion: ClientException?, serviceException: ServiceException?) {
+                clientExcepion?.printStackTrace()
             }
 
         })
@@ -204,13 +204,13 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
             return;
         }
 
-        DialogUtil.instance.show(this, "正在上传资料")
+        DialogUtil.showDialogWithMessage(this, "正在上传资料")
 
         uploadCurrentImage()
     }
 
     private fun submitCheck() {
-        DialogUtil.instance.dismiss()
+        DialogUtil.dismissDialog()
 
         // The fields are read again here, so edits made during the upload are the values sent.
         val name = findViewById<EditText>(R.id.et_name).text.trim().toString()
@@ -225,12 +225,12 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         viewModel.submitCheckOut(name, jiashizheng, guanxizheng, xingshizheng, idNo, driverImages_json, ossIdFiles[0], ossCarFiles[0]).observe(this, Observer<Resource<CheckOutBean>> { resource ->
             if (resource.code != 0) {
-                DialogUtil.instance.dismiss();
+                DialogUtil.dismissDialog();
                 showToast(this, resource?.msg!!)
                 return@Observer
             } else {
-                showToast("成功")
-                DialogUtil.instance.dismiss();
+                showToast(this, "成功")
+                DialogUtil.dismissDialog();
                 CheckingActivity.start(this)
                 finish()
             }

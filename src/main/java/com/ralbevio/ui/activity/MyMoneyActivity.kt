@@ -90,7 +90,7 @@ class MyMoneyActivity : BaseActivity() {
 
         findViewById<AppCompatButton>(R.id.btn_commit_money).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                ApplyMoneyActivity.launcher.start(this@MyMoneyActivity, cashMin, money)
+                ApplyMoneyActivity.start(this@MyMoneyActivity, cashMin, money)
             }
         })
     }
@@ -107,12 +107,12 @@ class MyMoneyActivity : BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_01).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                BalanceStatementActivity.launcher.start(this@MyMoneyActivity)
+                BalanceStatementActivity.start(this@MyMoneyActivity)
             }
         })
         findViewById<LinearLayout>(R.id.ll_02).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                ApplyMoneyRecordActivity.launcher.start(this@MyMoneyActivity)
+                ApplyMoneyRecordActivity.start(this@MyMoneyActivity)
             }
         })
         findViewById<LinearLayout>(R.id.ll_03).setOnClickListener(object : View.OnClickListener {
@@ -126,7 +126,7 @@ class MyMoneyActivity : BaseActivity() {
     override fun initListeners() {
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
 
-        viewModel.priceInfo.observe(this, object : Observer<Resource<MyPriceInfoBean>?> {
+        viewModel.getPriceInfo().observe(this, object : Observer<Resource<MyPriceInfoBean>?> {
             override fun onChanged(info: Resource<MyPriceInfoBean>?) {
                 if (info!!.code == 0 && info.data != null) {
                     var myInfo = info.data

@@ -133,7 +133,7 @@ class OrderStartActivity : BaseActivity() {
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
         val orderId = intent.getStringExtra("id")
 
-        orderViewModel.orderRouteLiveData(
+        orderViewModel.getOrderRoute(
             orderId,
             currentLat.toString(),
             currentLng.toString()
@@ -151,7 +151,7 @@ class OrderStartActivity : BaseActivity() {
                 } else {
                     // On a non-zero code or missing data, only the slide text changes. Status and
                     // addresses keep their previous values.
-                    slide_to_confirm.setSlideText("chongshi")
+                    slide_to_confirm.setText("chongshi")
                 }
             })
     }
@@ -226,7 +226,7 @@ class OrderStartActivity : BaseActivity() {
         StatusBarUtil.clearTranslucentFlag(this)
         val map_view = findViewById<MapView>(R.id.map_view)
         aMap = map_view!!.map
-        mLocationClient = AMapLocationClient(XApp.getInstance())
+        mLocationClient = AMapLocationClient(XApp.instance)
         //设置定位监听
         mLocationClient.setLocationListener(mLocationListener)
         routeSearch = RouteSearch(this)
@@ -334,20 +334,20 @@ class OrderStartActivity : BaseActivity() {
         when (status) {
             // Status 5 clears the order info held by the shared web socket before closing.
             5 -> {
-                val socket = SplashActivity.getWebSocket()
+                val socket = SplashActivity.webSocketService
                 socket?.setOrderInfo("", "")
                 this.finish()
             }
             1 -> {
-                slide_to_confirm.setSlideText("确认已接到宠物")
+                slide_to_confirm.setText("确认已接到宠物")
                 iv.setVisibility(View.VISIBLE)
             }
             2 -> {
-                slide_to_confirm.setSlideText("确认已出发")
+                slide_to_confirm.setText("确认已出发")
                 iv.setVisibility(View.VISIBLE)
             }
             3 -> {
-                slide_to_confirm.setSlideText("确认已到达")
+                slide_to_confirm.setText("确认已到达")
                 iv.setVisibility(View.VISIBLE)
             }
             // Status 4 hands the order over to the completion screen, and this screen closes.
@@ -383,7 +383,7 @@ class OrderStartActivity : BaseActivity() {
         AmapNaviPage.getInstance().showRouteActivity(context, params, null)
     }
 
-    companion object {
+    companion object launcher {
         /**
          * The id extra is read by loadOrder and the slide listener. A null context starts nothing.
          */

@@ -1,5 +1,7 @@
 package com.ralbevio.ui.activity
 
+import android.os.Handler
+import android.os.Looper
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.ralbevio.showToast
@@ -11,6 +13,6 @@ object ProgressLogger : OSSProgressCallback<PutObjectRequest> {
     override fun onProgress(request: PutObjectRequest?, currentSize: Long, totalSize: Long) {
         // Shows a toast on every progress tick with the bytes sent and the total, for example
         // "512====2048".
-        showToast(request?.toString() + currentSize + "====" + totalSize)
+        Handler(Looper.getMainLooper()).post { showToast(com.ralbevio.XApp.instance, request?.toString() + currentSize + "====" + totalSize) }
     }
 }

@@ -35,7 +35,7 @@ class ProtocolActivity : BaseActivity() {
 
     override fun initListeners() {
         appViewModel = ViewModelProviders.of(this).get(AppViewModel::class.java)
-        appViewModel.protocolContent(protocolId).observe(this, Observer<Resource<AppProtocolContentBean>> {
+        appViewModel.getProtocolContent(protocolId).observe(this, Observer<Resource<AppProtocolContentBean>> {
             // Content is shown only when code is 0 and data is present. Any other result shows msg
             // as a toast.
             if (it.code == 0 && it.data != null) {

@@ -1,13 +1,13 @@
 package com.ralbevio.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.ralbevio.R
 import com.ralbevio.bean.BalanceStateBean
 
 class BalanceStateRvAdapter(data: MutableList<MultiItemEntity>) : BaseQuickAdapter<MultiItemEntity, BaseViewHolder>(R.layout.item_balance_rv) {
-    override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         // Every item must be a BalanceStateBean.MyLists, or this cast throws. The order number
         // goes in tv_num, and the amount gets a "¥" prefix.
         val listBean = item as BalanceStateBean.MyLists

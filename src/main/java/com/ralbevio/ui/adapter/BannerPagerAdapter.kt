@@ -36,7 +36,7 @@ class BannerPagerAdapter(list: List<HomeOrderBean.Banner>, activity: Activity):L
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val view = inflateView(activity, R.layout.item_home_banner_list, container, false)
+        val view = activity.inflateView(R.layout.item_home_banner_list, container, false)
         val banner = view.findViewById<ImageView>(R.id.iv_bann)
         val list = items as MutableList<HomeOrderBean.Banner>
         // The size check avoids a modulo by zero. With no banners, the page is added without an

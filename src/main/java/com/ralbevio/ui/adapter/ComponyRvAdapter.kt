@@ -2,7 +2,7 @@ package com.ralbevio.ui.adapter
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralbevio.R
 import com.ralbevio.bean.OrderRouteBean
 import com.ralbevio.logNonNull
@@ -11,11 +11,11 @@ class ComponyRvAdapter(info: MutableList<OrderRouteBean.Via>) : BaseQuickAdapter
 
     private var vias = info
 
-    override fun convert(helper: BaseViewHolder?, item: OrderRouteBean.Via?) {
+    init { addChildClickViewIds(R.id.tv_cancel, R.id.tv_submit, R.id.iv_tel_one, R.id.iv_navi_one) }
+
+    override fun convert(helper: BaseViewHolder, item: OrderRouteBean.Via) {
         helper?.setText(R.id.tv_address, item?.address)
                 ?.setText(R.id.tv_name, item?.via_name)
-                ?.addOnClickListener(R.id.tv_cancel)
-                ?.addOnClickListener(R.id.tv_submit)
         val view = helper?.getView<View>(R.id.view)
         logNonNull(item?.status)
         // Only status "2" gets the normal background. Any other status, including null (treated as

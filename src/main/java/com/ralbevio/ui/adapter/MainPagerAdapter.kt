@@ -1,13 +1,13 @@
 package com.ralbevio.ui.adapter
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.ralbevio.banner.BaseFragment
 import com.ralbevio.startwork.StartWorkFragment
 import com.ralbevio.startwork.StopWorkFragment
 
-class MainPagerAdapter(fm: i_2) : n(fm) {
+class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
 
 
@@ -15,7 +15,7 @@ class MainPagerAdapter(fm: i_2) : n(fm) {
      * Only positions 0 and 1 are valid. Any other position leaves fragment null, and the !!
      * throws.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         var fragment:BaseFragment? = null
         when(position) {
             0->fragment = StartWorkFragment()
@@ -25,7 +25,7 @@ class MainPagerAdapter(fm: i_2) : n(fm) {
     }
 
     /**
-     * This count must stay in step with the cases in a().
+     * This count must stay in step with the cases in getItem().
      */
     override fun getCount(): Int {
         return 2

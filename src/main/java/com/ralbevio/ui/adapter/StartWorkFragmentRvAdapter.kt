@@ -3,7 +3,7 @@ package com.ralbevio.ui.adapter
 import android.view.View
 import android.widget.Button
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.ralbevio.R
 import com.ralbevio.bean.HomeOrderBean
@@ -11,7 +11,7 @@ import com.ralbevio.ui.activity.ComponyOrderStartActivty
 import com.ralbevio.ui.activity.OrderStartActivity
 import com.ralbevio.ui.activity.SplashActivity
 
-class StartWorkFragmentRvAdapter(datalist: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datalist) {
+class StartWorkFragmentRvAdapter(datalist: MutableList<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datalist) {
 
     /**
      * Each itemType needs a layout registered here before binding. An item whose type is not
@@ -33,7 +33,7 @@ class StartWorkFragmentRvAdapter(datalist: List<MultiItemEntity>) : BaseMultiIte
      * This dispatches on itemType, and each branch casts to the matching bean class. A type/class
      * mismatch throws ClassCastException, and other types bind nothing.
      */
-    override fun convert(helper: BaseViewHolder?, multiItem: MultiItemEntity) {
+    override fun convert(helper: BaseViewHolder, multiItem: MultiItemEntity) {
         if (multiItem.itemType == HomeOrderBean.NORMAL_ORDER) {
             val item = multiItem as HomeOrderBean.ListBean
             helper?.setText(R.id.tv_start, item.origin)
@@ -42,7 +42,7 @@ class StartWorkFragmentRvAdapter(datalist: List<MultiItemEntity>) : BaseMultiIte
                     ?.setText(R.id.tv_km, "距您${item.distance}KM")
             val button = helper?.getView<Button>(R.id.btn_order1)
             // is_now() "0" marks a booked order, so "(预约单)" is appended to the pet info.
-            if (item.is_now() == "0") {
+            if (item.is_now == "0") {
                 helper?.setText(R.id.tv_type, "${item.pet.info}(预约单)")
             } else {
                 helper?.setText(R.id.tv_type, item.pet.info)
@@ -51,7 +51,7 @@ class StartWorkFragmentRvAdapter(datalist: List<MultiItemEntity>) : BaseMultiIte
             // this row's item. Taps do nothing until setListener is called.
             button?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    listener?.onOrderAction(item.order_id.toString(),item.is_enter(),item.is_now())
+                    listener?.onOrderAction(item.order_id.toString(),item.is_enter,item.is_now)
                 }
             })
         } else {
@@ -64,12 +64,12 @@ class StartWorkFragmentRvAdapter(datalist: List<MultiItemEntity>) : BaseMultiIte
                     override fun onClick(view: View?) {
                         // The order info is handed to the socket before the launch. If the service
                         // is null, this step is skipped but the screen still opens.
-                        val socket = SplashActivity.accessor.webSocketService
+                        val socket = SplashActivity.webSocketService
                         socket?.setOrderInfo(item.client_uid, item.id.toString())
                         val context = helper?.itemView?.context
                         // is_enter() "0" opens OrderStartActivity. Any other value opens
                         // ComponyOrderStartActivty.
-                        if (item.is_enter() == "0") {
+                        if (item.is_enter == "0") {
                             OrderStartActivity.launcher.start(context, item.id.toString())
                         } else {
                             ComponyOrderStartActivty.start(context, item.id.toString())
@@ -85,11 +85,11 @@ class StartWorkFragmentRvAdapter(datalist: List<MultiItemEntity>) : BaseMultiIte
                     val button = helper?.getView<Button>(R.id.btn_look)
                     button?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            val socket = SplashActivity.accessor.webSocketService
+                            val socket = SplashActivity.webSocketService
                             socket?.setOrderInfo(item.client_uid, item.id.toString())
                             val context = helper?.itemView?.context
                             // This follows the same routing as the NOW_ORDER branch.
-                            if (item.is_enter() == "0") {
+                            if (item.is_enter == "0") {
                                 OrderStartActivity.launcher.start(context, item.id.toString())
                             } else {
                                 ComponyOrderStartActivty.start(context, item.id.toString())

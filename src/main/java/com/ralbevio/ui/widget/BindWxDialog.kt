@@ -54,7 +54,7 @@ class BindWxDialog(context: Context) : Dialog(context, R.style.CommontDialogStyl
      */
     @SuppressLint("CheckResult")
     fun bindData(
-            imageUrl: String,contentStr:String) {
+            imageUrl: String?,contentStr:String?) {
         qrIv?.let {
             ImageLoader.loadUrl(context, imageUrl, it)
         }

@@ -1,9 +1,9 @@
-package unnamed
+package com.ralbevio.net
 
 object AppConfig {
-    const val baseUrl: String = "https://app.backend.example/"
+    var baseUrl: String = "https://app.backend.example/"
 
-    const val socketUrl: String = "wss://app.backend.example/wss"
+    var socketUrl: String = "wss://app.backend.example/wss"
 
     /**
      * Shared mutable flag for the whole process; starts false until assigned.

@@ -1,0 +1,5 @@
+package trace.service;
+
+interface IParamsProvider {
+    String getParams();
+}

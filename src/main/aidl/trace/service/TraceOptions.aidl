@@ -1,0 +1,3 @@
+package trace.service;
+
+parcelable TraceOptions;

@@ -1,0 +1,5 @@
+// Stand-in for the trace SDK's FileRequest: nothing reads its contents here.
+package lib.maps.sdk.trace.query.model;
+
+public class FileRequest {
+}
