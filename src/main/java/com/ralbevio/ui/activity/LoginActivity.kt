@@ -150,6 +150,8 @@ class LoginActivity : BaseActivity() {
     companion object Launcher {
         fun start(context: Context) {
             val intent = Intent(context, LoginActivity::class.java)
+            // Resource.handle starts this from the application context, which needs a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
