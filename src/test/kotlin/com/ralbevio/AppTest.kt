@@ -1,0 +1,49 @@
+package com.ralbevio
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.ralbevio.net.AppConfig
+import com.ralbevio.utils.PreferenceDelegate
+import org.junit.Assert.assertTrue
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import stubs.backend.StubBackend
+
+/** Base of the app's tests: the stub backend once per sandbox, the app pointed at it, bounded waits on the main looper. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+abstract class AppTest {
+    companion object {
+        // ApiClient keeps the first base URL it sees, so one server serves every test of this class loader.
+        val backend: StubBackend by lazy {
+            StubBackend().start().also { AppConfig.baseUrl = it.baseUrl; AppConfig.socketUrl = it.socketUrl }
+        }
+        private var phones = 13800000000L
+    }
+
+    val app: XApp get() = ApplicationProvider.getApplicationContext()
+
+    init { backend }
+
+    /** A new driver signed in at the stub, its token and uid saved where LoginActivity saves them. */
+    fun signIn(mobile: String = (phones++).toString()): StubBackend.Driver {
+        val driver = backend.signIn(mobile)
+        PreferenceDelegate.preferences.edit().putString("USER_TOKEN", driver.token)
+            .putString("USER_UID", driver.uid.toString()).commit()
+        return driver
+    }
+
+    /** Runs the main looper, its clock moving with real time, until [done] holds; fails after [timeoutMs]. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            assertTrue("condition not met in ${timeoutMs}ms", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+}
