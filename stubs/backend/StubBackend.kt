@@ -97,9 +97,11 @@ class StubBackend : Dispatcher() {
         files["wechat-qr.png"] = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
     }
     fun stop() {
-        synchronized(this) { sockets.toList() }.forEach { it.ws.close(1001, null) }
+        dropSockets()
         server.shutdown()
     }
+    /** The server drops every order socket (clients are expected to reconnect). */
+    fun dropSockets() = synchronized(this) { sockets.toList() }.forEach { it.ws.close(1001, null) }
     val baseUrl get() = "http://127.0.0.1:${server.port}/"
     val socketUrl get() = "ws://127.0.0.1:${server.port}/wss"
     val apkName get() = "ralbevio-$appVersion.apk"
