@@ -15,7 +15,7 @@ class HttpLoggerTest : AppTest() {
         val api = try { create.invoke(client, AppConfig.baseUrl, ApiService::class.java) as ApiService } finally { AppConfig.active = false }
         api.example("api/default/article", "2", "1").execute()
         val lines = ShadowLog.getLogsForTag("j_2").map { it.msg }
-        assertTrue(lines.any { it.startsWith("--> GET ${backend.baseUrl}web/index.php?r=api/default/article") })
+        assertTrue(lines.any { it.startsWith("--> GET ${backend.baseUrl}web/index.php?r=api%2Fdefault%2Farticle") && it.contains("&access_token=") })
         assertTrue(lines.any { it.startsWith("<-- 200") })
         assertTrue(lines.any { it.startsWith("{\"code\":0") && it.contains("用户协议") })
         assertTrue(lines.none { it.isEmpty() || it.startsWith("Content") })

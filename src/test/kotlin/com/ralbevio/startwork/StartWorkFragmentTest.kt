@@ -1,12 +1,11 @@
 package com.ralbevio.startwork
 
-import android.os.SystemClock
 import android.os.Vibrator
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.ralbevio.AppTest
 import com.ralbevio.R
@@ -60,12 +59,9 @@ class StartWorkFragmentTest : AppTest() {
     private fun rows() = (0 until rv.childCount).map { texts(rv.getChildAt(it)) }
     private fun row(a: String) = (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).contains("$a ") }
 
-    private fun pull() {
-        val srf = main!!.get().findViewById<View>(R.id.srf_view)
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
-            .forEach { (a, y) -> srf.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0)) }
-    }
+    /** The listener a completed pull calls (its spinner animation does not run without drawing). */
+    private fun pull() = (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        .get(main!!.get().findViewById(R.id.srf_view)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     @Test
     fun listsOrdersRefreshesAndReactsToNewOrders() {
