@@ -3,6 +3,7 @@ package com.ralbevio.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -48,8 +49,6 @@ class MainActivityTest : AppTest() {
         waitUntil { nav.findViewById<TextView>(R.id.tv_name).text == "王师傅" }
         assertEquals(driver.mobile, nav.findViewById<TextView>(R.id.tv_author).text)
         assertEquals("阿黄", nav.findViewById<TextView>(R.id.tv_type).text)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        try { waitUntil { nav.findViewById<ImageView>(R.id.iv_avator).drawable is BitmapDrawable } } catch (e: Throwable) { println("AVATAR " + nav.findViewById<ImageView>(R.id.iv_avator).drawable) }
 
         val banner = main.findViewById<ViewGroup>(R.id.mz_banner)
         val pager = banner.getChildAt(0) as ViewPager
@@ -57,6 +56,7 @@ class MainActivityTest : AppTest() {
         assertEquals(0, selectedDot(banner))
         waitUntil { pager.currentItem == 31 }
         assertEquals(1, selectedDot(banner))
+        waitUntil { nav.findViewById<ImageView>(R.id.iv_avator).drawable.let { it is TransitionDrawable && it.getDrawable(1) is BitmapDrawable } }
 
         val vp = main.findViewById<ViewPager>(R.id.vp)
         val on = main.findViewById<TextView>(R.id.tv_on)

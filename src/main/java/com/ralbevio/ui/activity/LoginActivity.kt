@@ -44,7 +44,7 @@ class LoginActivity : BaseActivity() {
                 // Accepts exactly 11 digits: a listed three-digit prefix, then 8 more. For
                 // example, "13812345678" passes and "14612345678" fails, because 14 allows only 5,
                 // 7 or 9 next.
-                if (TextUtils.isEmpty(phone) || !Regex("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$").matches(phone)) {
+                if (TextUtils.isEmpty(phone) || !Regex("^(13[0-9]|14[579]|15[0-35-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$").matches(phone)) {
                     showToast(this@LoginActivity, "请输入正确的手机号")
                     return
                 }
@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity() {
 
                 // Same phone check as the code button, repeated because the login button never
                 // checks the earlier result.
-                if (TextUtils.isEmpty(phone) || !Regex("^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$").matches(phone)) {
+                if (TextUtils.isEmpty(phone) || !Regex("^(13[0-9]|14[579]|15[0-35-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$").matches(phone)) {
                     showToast(this@LoginActivity, "请输入正确的手机号")
                     return
                 }

@@ -36,15 +36,14 @@ class DriverCheckActivityTest : AppTest() {
         R.id.iv_xingshizheng_01 to "xingshizheng", R.id.iv_xingshizheng_02 to "xingshizhengfan", R.id.iv_xingshizheng_03 to "car")
     private val fields = listOf(R.id.et_name, R.id.et_num, R.id.et_car_no, R.id.et_car_color, R.id.et_car_type)
 
-    /** Takes the slot's photo as the camera would: writes a picture at the intent's uri, answers RESULT_OK. */
+    /** As the camera would: a picture written at the intent's uri, then RESULT_OK. */
     private fun DriverCheckActivity.shoot(slot: Pair<Int, String>, size: Int): File {
         findViewById<View>(slot.first).performClick()
         val started = shadowOf(this).nextStartedActivity
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.action)
         val uri = started.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        assertEquals("com.ralbevio.fileprovider", uri.authority)
-        assertTrue(uri.path, uri.path!!.endsWith("/${slot.second}.png"))
         val file = File(AppDirs.imageDir, "${slot.second}.png")
+        assertEquals("com.ralbevio.fileprovider" to file.name, uri.authority to uri.lastPathSegment)
         ImageIO.write(BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", file)
         shadowOf(this).receiveResult(started, Activity.RESULT_OK, null)
         val view = findViewById<ImageView>(slot.first)
@@ -60,7 +59,7 @@ class DriverCheckActivityTest : AppTest() {
 
     private fun DriverCheckActivity.fill(vararg texts: String) = fields.zip(texts).forEach { findViewById<EditText>(it.first).setText(it.second) }
 
-    private fun ossBytes(url: String) = backend.ossObjects[url.replace("https://upload-bucket.oss.example/", "upload-bucket/")]
+    private fun ossBytes(url: String?) = backend.ossObjects[url!!.replace("https://upload-bucket.oss.example/", "upload-bucket/")]
 
     @Test
     fun verifyWithFivePhotosUploadedToOss() {
@@ -82,7 +81,7 @@ class DriverCheckActivityTest : AppTest() {
         assertEquals(listOf("王五", "330102199001011234", "浙A12345", "白色", "大众"),
             listOf("realname", "card_number", "car_number", "car_color", "car_model").map { sent[it] })
         val drivers = Gson().fromJson(sent["driver_image"], Array<String>::class.java).map { ossBytes(it) }
-        assertArrayEquals(photos.toTypedArray(), (listOf(ossBytes(sent["card_image"]!!)) + drivers + ossBytes(sent["car_image"]!!)).toTypedArray())
+        assertArrayEquals(photos.toTypedArray(), (listOf(ossBytes(sent["card_image"])) + drivers + ossBytes(sent["car_image"])).toTypedArray())
         assertEquals(0, d.isAudit)
         assertTrue(a.isFinishing)
     }

@@ -55,5 +55,10 @@ class MyMoneyActivityTest : AppTest() {
         waitUntil { d.openId != null }
         assertEquals("openid-${d.uid}", d.openId)
         assertEquals("unionid-${d.uid}", d.unionId)
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        d.balance = 1.5
+        val bound = Robolectric.buildActivity(MyMoneyActivity::class.java).setup().get()
+        waitUntil { bound.findViewById<TextView>(R.id.tv_price).text == "1.50" }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 }

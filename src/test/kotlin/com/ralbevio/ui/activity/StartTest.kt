@@ -3,14 +3,19 @@ package com.ralbevio.ui.activity
 import android.Manifest
 import com.ralbevio.AppTest
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
+import android.app.AlertDialog
+import android.content.pm.PackageManager
 import com.ralbevio.activity.MainActivity
 import com.ralbevio.websocket.JWebSocketClientService
+import com.yanzhenjie.permission.bridge.BridgeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTest() {
     private val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -19,15 +24,20 @@ class StartTest : AppTest() {
 
     private fun routeFromSplash(): String? {
         shadowOf(app).grantPermissions(*permissions)
-        // Robolectric binds a service only to the binder it is given: the real service's own.
-        val service = Robolectric.setupService(JWebSocketClientService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, JWebSocketClientService::class.java), service.onBind(Intent()))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = startSplash()
         waitUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         assertEquals(JWebSocketClientService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         assertSame(service.client, SplashActivity.webSocketService)
         return next?.component?.className
+    }
+    private lateinit var service: JWebSocketClientService
+
+    private fun startSplash(): SplashActivity {
+        // Robolectric binds a service only to the binder it is given: the real service's own.
+        service = Robolectric.setupService(JWebSocketClientService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, JWebSocketClientService::class.java), service.onBind(Intent()))
+        return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     }
     private var next: Intent? = null
 
@@ -40,5 +50,20 @@ class StartTest : AppTest() {
     fun withTokenRoutesToMain() {
         signIn()
         assertEquals(MainActivity::class.java.name, routeFromSplash())
+    }
+
+    @Test
+    fun refusedPermissionsOfferSettingsAndCancelFinishes() {
+        permissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val splash = startSplash()
+        var ask: Intent? = null
+        waitUntil { shadowOf(splash).nextStartedActivity?.also { ask = it } != null }
+        val bridge = Robolectric.buildActivity(BridgeActivity::class.java, ask).setup().get()
+        val request = shadowOf(bridge).lastRequestedPermission
+        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(permissions.size) { PackageManager.PERMISSION_DENIED })
+        waitUntil { (ShadowDialog.getLatestDialog() as AlertDialog?)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { splash.isFinishing }
     }
 }
