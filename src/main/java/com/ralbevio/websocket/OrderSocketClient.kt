@@ -50,6 +50,10 @@ class OrderSocketClient : WebSocketListener() {
         if (bean.event == EVENT_USER_CANCEL) EventBus.getDefault().post(UserCancelBean())
     }
 
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        webSocket.close(1000, null)
+    }
+
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = reconnect()
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = reconnect()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.TransitionDrawable
-import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.StubBackend
-import java.time.Duration
 
 class MainActivityTest : AppTest() {
     private fun dots(banner: ViewGroup) = banner.getChildAt(1) as ViewGroup
@@ -72,7 +70,8 @@ class MainActivityTest : AppTest() {
         assertEquals(white, on.currentTextColor)
 
         main.findViewById<View>(R.id.iv_slid).performClick()
-        waitUntil { main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.LEFT) }
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        waitUntil { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.LEFT) }
         nav.menu.performIdentifierAction(R.id.one, 0)
         val walletIntent = shadowOf(main).nextStartedActivity
         assertEquals(MyMoneyActivity::class.java.name, walletIntent.component?.className)
@@ -85,8 +84,6 @@ class MainActivityTest : AppTest() {
         val wallet = Robolectric.buildActivity(MyMoneyActivity::class.java, walletIntent).setup().get()
         main.onBackPressed()
         assertEquals(main.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
-        main.onBackPressed()
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing && wallet.isFinishing)

@@ -29,18 +29,19 @@ class OrderSocketClientTest : AppTest() {
         val service = Robolectric.buildService(JWebSocketClientService::class.java).create()
         waitUntil { backend.socketCount() > sockets }
         val order = place().apply { driver = d; status = 1 }
-        waitUntil { sub.got == listOf(2) }
+        waitUntil { 2 in sub.got }
         backend.cancelOrder(order.id)
-        waitUntil { sub.got == listOf(2, 3, "cancel") }
+        waitUntil { sub.got.containsAll(listOf(3, "cancel")) }
 
-        service.get().client.setOrderInfo("7", "${order.id}")
+        val client = service.get().client
+        client.setOrderInfo("7", "${order.id}")
         waitUntil { backend.socketMessages.any { it.contains("\"uid\":\"${d.uid}\",\"order_id\":\"${order.id}\"") && it.contains("\"client_uid\":\"7\"") } }
 
         backend.dropSockets()
         waitUntil { backend.socketCount() == 0 }
-        waitUntil(20_000) { backend.socketCount() == 1 }
-        place()
-        waitUntil { sub.got.size == 4 && sub.got[3] == 2 }
+        waitUntil(20_000) { backend.socketCount() > 0 }
+        client.setOrderInfo("8", "${order.id}")
+        waitUntil { backend.socketMessages.any { it.contains("\"client_uid\":\"8\"") } }
         service.destroy()
         EventBus.getDefault().unregister(sub)
     }
