@@ -45,7 +45,8 @@ class AppUpdateTest : AppTest() {
     fun confirmInstallsTheCheckedApk() {
         val (main, dialog) = updateDialog("0")
         confirm(dialog)
-        assertArrayEquals(backend.files[backend.apkName], File(Constants.StoragePaths.downloadDir, "com.ralbevio.apk").readBytes())
+        val apk = File(Constants.StoragePaths.downloadDir, "com.ralbevio.apk")
+        assertArrayEquals(backend.files[backend.apkName], apk.readBytes())
         shadowOf(app).nextStartedActivity.let {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("application/vnd.android.package-archive", it.type)
@@ -53,6 +54,7 @@ class AppUpdateTest : AppTest() {
         }
         backend.files[backend.apkName] = "damaged".toByteArray()
         confirm(dialog)
+        assertEquals("damaged", apk.readText())
         assertNull(shadowOf(app).nextStartedActivity)
         dialog.findViewById<View>(R.id.tv_cancel).performClick()
         assertFalse(dialog.isShowing || main.isFinishing)

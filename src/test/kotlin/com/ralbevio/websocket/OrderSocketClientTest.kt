@@ -41,6 +41,8 @@ class OrderSocketClientTest : AppTest() {
         waitUntil { backend.socketCount() == 0 }
         waitUntil(20_000) { backend.socketCount() > 0 }
         client.setOrderInfo("8", "${order.id}")
+        println("DBG " + backend.socketCount())
+        try { waitUntil(8000) { backend.socketMessages.any { it.contains("\"client_uid\":\"8\"") } } } catch (e: Throwable) { println("DBG " + backend.socketCount() + backend.socketMessages) }
         waitUntil { backend.socketMessages.any { it.contains("\"client_uid\":\"8\"") } }
         service.destroy()
         EventBus.getDefault().unregister(sub)

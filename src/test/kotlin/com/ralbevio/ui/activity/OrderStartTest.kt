@@ -64,8 +64,8 @@ fun AppTest.socket(): OrderSocketClient {
 
 fun AppTest.orderCleared(d: StubBackend.Driver) = waitUntil { AppTest.backend.socketMessages.any { "\"uid\":\"${d.uid}\",\"order_id\":\"\"" in it } }
 
-fun dialled(a: Activity, v: View): String? {
-    v.performClick()
+fun dialled(a: Activity, v: View?): String? {
+    v!!.performClick()
     return shadowOf(a).nextStartedActivity.also { assertEquals(Intent.ACTION_DIAL, it.action) }.dataString
 }
 
