@@ -18,7 +18,6 @@ import com.ralbevio.bean.HomeOrderBean
 import com.ralbevio.ui.activity.MyMoneyActivity
 import com.ralbevio.ui.adapter.BannerPagerAdapter
 import com.ralbevio.utils.AutoScrollViewPager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,9 +32,6 @@ class MainActivityTest : AppTest() {
     private fun selectedDot(banner: ViewGroup) = dots(banner).let { d ->
         (0 until d.childCount).single { shadowOf(d.getChildAt(it).background).createdFromResId == R.drawable.shape_home_bann_point_choose }
     }
-
-    @After
-    fun tearDown() = backend.banners.clear()
 
     @Test
     fun mainScreen() {

@@ -71,7 +71,7 @@ class StartWorkFragmentTest : AppTest() {
         assertEquals(listOf("暂无订单"), rows())
 
         val booked = take(place("预约路1号", isNow = false), d)
-        val now = take(place("现单路2号"), d)
+        take(place("现单路2号"), d)
         place("开放路3号")
         pull()
         waitUntil { rows().size == 3 }

@@ -5,7 +5,6 @@ import com.ralbevio.bean.SocketMessageTypeBean
 import com.ralbevio.bean.UserCancelBean
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import stubs.backend.StubBackend
@@ -39,11 +38,8 @@ class OrderSocketClientTest : AppTest() {
 
         backend.dropSockets()
         waitUntil { backend.socketCount() == 0 }
-        waitUntil(20_000) { backend.socketCount() > 0 }
-        client.setOrderInfo("8", "${order.id}")
-        println("DBG " + backend.socketCount())
-        try { waitUntil(8000) { backend.socketMessages.any { it.contains("\"client_uid\":\"8\"") } } } catch (e: Throwable) { println("DBG " + backend.socketCount() + backend.socketMessages) }
-        waitUntil { backend.socketMessages.any { it.contains("\"client_uid\":\"8\"") } }
+        // the client sends only once its own new socket is up (other tests' clients may reconnect too)
+        waitUntil(20_000) { client.setOrderInfo("8", "${order.id}"); backend.socketMessages.any { it.contains("\"client_uid\":\"8\"") } }
         service.destroy()
         EventBus.getDefault().unregister(sub)
     }
