@@ -1,10 +1,13 @@
 package com.ralbevio
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.ralbevio.net.AppConfig
 import com.ralbevio.utils.PreferenceDelegate
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +30,13 @@ abstract class AppTest {
     val app: XApp get() = ApplicationProvider.getApplicationContext()
 
     init { backend }
+
+    /** What a new process starts with: no file-provider roots of an earlier test's folders, no subscribers of its screens. */
+    @Before
+    fun freshProcessState() {
+        FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
+        EventBus::class.java.getDeclaredField("defaultInstance").run { isAccessible = true; set(null, null) }
+    }
 
     /** A new driver signed in at the stub, its token and uid saved where LoginActivity saves them. */
     fun signIn(mobile: String = (phones++).toString()): StubBackend.Driver {

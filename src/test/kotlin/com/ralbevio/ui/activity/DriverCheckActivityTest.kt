@@ -7,7 +7,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.ralbevio.AppTest
 import com.ralbevio.R
@@ -17,7 +16,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -28,10 +26,6 @@ import java.io.File
 import javax.imageio.ImageIO
 
 class DriverCheckActivityTest : AppTest() {
-    // FileProvider caches its roots statically, and each test has its own files dir.
-    @Before
-    fun dropFileProviderRoots() = FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
-
     private val slots = listOf(R.id.iv_card_zhengmian to "shenfenzheng", R.id.iv_card_fanmian to "jiashizheng",
         R.id.iv_xingshizheng_01 to "xingshizheng", R.id.iv_xingshizheng_02 to "xingshizhengfan", R.id.iv_xingshizheng_03 to "car")
     private val fields = listOf(R.id.et_name, R.id.et_num, R.id.et_car_no, R.id.et_car_color, R.id.et_car_type)
