@@ -2,7 +2,6 @@ package com.ralbevio
 
 import android.os.Looper
 import androidx.core.content.FileProvider
-import androidx.test.core.app.ApplicationProvider
 import com.ralbevio.net.AppConfig
 import com.ralbevio.utils.PreferenceDelegate
 import org.greenrobot.eventbus.EventBus
@@ -10,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -27,7 +27,7 @@ abstract class AppTest {
         private var phones = 13800000000L
     }
 
-    val app: XApp get() = ApplicationProvider.getApplicationContext()
+    val app: XApp get() = RuntimeEnvironment.getApplication() as XApp
 
     init { backend }
 
