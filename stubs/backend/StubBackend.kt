@@ -77,7 +77,7 @@ class StubBackend : Dispatcher() {
     val articles = linkedMapOf("1" to ("用户协议" to "<p>司机须如实填写资料，按时接送宠物。</p>"),
         "2" to ("隐私政策" to "<p>我们仅为派单与结算使用您的位置与手机号。</p>"))
     val banners = CopyOnWriteArrayList<Banner>()
-    /** Served under /files/<name>: uploads, the APK, the QR image, sounds a test puts here. */
+    /** Served under /files/<name>: uploads, the APK, the QR and banner images, sounds a test puts here. */
     val files = ConcurrentHashMap<String, ByteArray>()
     val uploads = CopyOnWriteArrayList<String>()
     val ossObjects = ConcurrentHashMap<String, ByteArray>()
@@ -95,6 +95,8 @@ class StubBackend : Dispatcher() {
         server.dispatcher = this
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         files["wechat-qr.png"] = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        files["banner.png"] = files.getValue("wechat-qr.png")
+        banners += Banner("活动", "${baseUrl}files/banner.png", "")
     }
     fun stop() {
         dropSockets()

@@ -24,7 +24,7 @@ class AppUpdateTest : AppTest() {
     private fun updateDialog(force: String): Pair<MainActivity, CommonDialog> {
         backend.appVersion = "2.0.10"
         backend.isForce = force
-        signIn()
+        signIn().isAudit = 1
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { ShadowDialog.getLatestDialog() is CommonDialog }
         return main to ShadowDialog.getLatestDialog() as CommonDialog

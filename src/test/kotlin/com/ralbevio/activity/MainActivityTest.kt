@@ -37,6 +37,7 @@ class MainActivityTest : AppTest() {
     fun mainScreen() {
         val img = "${backend.baseUrl}files/wechat-qr.png"
         val driver = signIn().apply { name = "王师傅"; petName = "阿黄"; headImg = img }
+        backend.banners.clear()
         repeat(3) { backend.banners += StubBackend.Banner("b$it", img, "") }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val nav = main.findViewById<NavigationView>(R.id.navigation_view)

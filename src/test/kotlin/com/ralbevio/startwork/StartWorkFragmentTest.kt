@@ -120,7 +120,6 @@ class StartWorkFragmentTest : AppTest() {
 
     @Test
     fun unverifiedDriverGetsAttestationDialog() {
-        if (backend.banners.isEmpty()) backend.banners += StubBackend.Banner("活动", "${backend.baseUrl}files/wechat-qr.png", "")
         val d = signIn()
         val o = place("认证路1号")
         for ((audit, screen) in listOf(-1 to DriverCheckActivity::class.java, 0 to CheckingActivity::class.java)) {
