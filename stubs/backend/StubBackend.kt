@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -83,6 +84,8 @@ class StubBackend : Dispatcher() {
     val ossObjects = ConcurrentHashMap<String, ByteArray>()
     val ossCallbacks = CopyOnWriteArrayList<String>()
     val socketMessages = CopyOnWriteArrayList<String>()
+    /** Routes the server is not answering: an HTTP status, or 0 for a connection dropped once the request is read. */
+    val outages = ConcurrentHashMap<String, Int>()
     var appVersion = "2.0.2"
     var isForce = "0"
     var cashMin = 10.0
@@ -151,7 +154,9 @@ class StubBackend : Dispatcher() {
             path == "oss-callback" -> json(ossCallback(request.body.readUtf8()))
             path.startsWith("files/") -> files[path.removePrefix("files/")]?.let { MockResponse().setBody(Buffer().write(it)) }
                 ?: MockResponse().setResponseCode(404)
-            path == "web/index.php" -> json(gson.toJson(synchronized(this) { api(url.queryParameter("r") ?: "", request) }))
+            path == "web/index.php" -> outages[url.queryParameter("r") ?: ""]?.let {
+                if (it == 0) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else MockResponse().setResponseCode(it)
+            } ?: json(gson.toJson(synchronized(this) { api(url.queryParameter("r") ?: "", request) }))
             else -> MockResponse().setResponseCode(404)
         }
     }

@@ -137,8 +137,8 @@ fun mergeUniqueSegments(input: List<String>): String {
  * 生成随机颜色的工具方法
  */
 fun randomColorHex(): String {
-    // Math.random() is below 1, so the value ranges from 0 to 0xFFFFFE.
-    return "#" + Integer.toHexString((Math.random() * 16777215).toInt())
+    // Math.random() is below 1, so the value ranges from 0 to 0xFFFFFE, padded to six digits.
+    return "#" + Integer.toHexString((Math.random() * 16777215).toInt()).padStart(6, '0')
 }
 
 

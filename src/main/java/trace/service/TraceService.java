@@ -43,10 +43,13 @@ public final class TraceService extends Service {
 			// A new auth-check thread runs on every start. On failure AuthFailureCallback clears
 			// authorized and pauses the tracker.
 			AuthChecker.createCheckThread(TraceService.this, new AuthFailureCallback(TraceService.this)).start();
-			// An existing tracker is reused with its earlier config. Only stop drops it.
+			// An existing tracker is reused with its earlier config, reporting to the new wrapper.
+			// Only stop drops it.
 			if (TraceService.this.tracker == null) {
 				TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
 				TraceService.this.tracker = new Tracker(TraceService.this.getApplicationContext(), config, TraceService.this.callbackWrapper);
+			} else {
+				TraceService.this.tracker.setListener(TraceService.this.callbackWrapper);
 			}
 			TraceService.this.tracker.start();
 		}
@@ -88,18 +91,20 @@ public final class TraceService extends Service {
 
 		@Override
 		public final void setActivityType(int activityType) throws RemoteException {
-			// Requires a prior start, because trackManager and tracker are used directly. The
-			// whole config is rebuilt and pushed, as in the setters below.
+			// Requires a prior start, because trackManager is used directly. The whole config is
+			// rebuilt and pushed to the tracker while there is one, as in the setters below.
 			TraceService.this.trackManager.activityType = activityType;
 			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
-			TraceService.this.tracker.updateConfig(config);
+			if (TraceService.this.tracker != null)
+				TraceService.this.tracker.updateConfig(config);
 		}
 
 		@Override
 		public final void setLocationType(int locationType) throws RemoteException {
 			TraceService.this.trackManager.locationType = locationType;
 			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
-			TraceService.this.tracker.updateConfig(config);
+			if (TraceService.this.tracker != null)
+				TraceService.this.tracker.updateConfig(config);
 		}
 
 		@Override
@@ -157,14 +162,16 @@ public final class TraceService extends Service {
 		public final void setInterval(int minMillis) throws RemoteException {
 			TraceService.this.trackManager.setInterval(minMillis);
 			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
-			TraceService.this.tracker.updateConfig(config);
+			if (TraceService.this.tracker != null)
+				TraceService.this.tracker.updateConfig(config);
 		}
 
 		@Override
 		public final void setRange(int counterA, int counterB) throws RemoteException {
 			TraceService.this.trackManager.setRange(counterA, counterB);
 			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
-			TraceService.this.tracker.updateConfig(config);
+			if (TraceService.this.tracker != null)
+				TraceService.this.tracker.updateConfig(config);
 		}
 
 		@Override

@@ -79,6 +79,28 @@ public class TraceClientTest {
 	}
 
 	@Test
+	public void aSecondStartReportsToItsCallerAndSettersOutliveStop() throws Exception {
+		binder.start(new TrackInfo(1000L, 0L), new TraceOptions(), null, callback("first"));
+		binder.start(new TrackInfo(1000L, 0L), new TraceOptions(), null, callback("second"));
+		assertEquals(Arrays.asList("first 2005", "second 2007"), events);
+		binder.stop(null, callback("stop"));
+		binder.setInterval(1000);
+		binder.setRange(10, 500);
+		binder.setActivityType(1);
+		binder.setLocationType(1);
+		assertEquals(1000, TraceOptions.buildConfig(service.trackInfo, service.trackManager).interval);
+	}
+
+	private ITraceCallback callback(String name) {
+		return new ITraceCallback.Stub() {
+			public void onStart(int code, String message) { events.add(name + " " + code); }
+			public void onStop(int code, String message) { }
+			public void onPause(int code, String message) { }
+			public void onError(int code, String message) { }
+		};
+	}
+
+	@Test
 	public void distanceAndTrackIdRoundTripThroughTheBinder() throws Exception {
 		assertEquals(-1L, binder.getDistance());
 		assertEquals("", binder.getTrackId());

@@ -31,11 +31,12 @@ abstract class AppTest {
 
     init { backend }
 
-    /** What a new process starts with: no file-provider roots of an earlier test's folders, no subscribers of its screens. */
+    /** What a new process starts with: no file-provider roots of an earlier test's folders, no subscribers of its screens; the server up. */
     @Before
     fun freshProcessState() {
         FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
         EventBus::class.java.getDeclaredField("defaultInstance").run { isAccessible = true; set(null, null) }
+        backend.outages.clear()
     }
 
     /** A new driver signed in at the stub, its token and uid saved where LoginActivity saves them. */

@@ -200,7 +200,7 @@ class MainActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        showToast(this@MainActivity, resource.msg!!)
+                        resource.msg?.let { showToast(this@MainActivity, it) }
                     }
                 }
             }
@@ -233,12 +233,13 @@ class MainActivity : BaseActivity() {
         val commonDialog = CommonDialog(this@MainActivity)
         commonDialog.setContentText("检测到新版本，是否立即更新？")
         commonDialog.setCanceledOnTouchOutside(false)
-        // Consumes every key, Back included, and exits the app, so the dialog can only be left
-        // through its buttons.
+        // Consumes Back, so the dialog can only be left through its buttons; on a forced update
+        // Back exits the app. Other keys are left to their usual handling.
         commonDialog.setOnKeyListener(
             object : DialogInterface.OnKeyListener {
                 override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
-                    AppManager.instance.exitApp(this@MainActivity)
+                    if (keyCode != KeyEvent.KEYCODE_BACK) return false
+                    if (force == "1") AppManager.instance.exitApp(this@MainActivity)
                     return true
                 }
             }

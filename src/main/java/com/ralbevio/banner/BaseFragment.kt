@@ -92,7 +92,10 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cached views belong to the destroyed hierarchy, so the cache goes with it.
+        // Cached views belong to the destroyed hierarchy, so the cache goes with it, and the next
+        // view waits for onViewCreated and loads its data again.
         clearViewCache()
+        isViewCreated = false
+        isDataLoaded = false
     }
 }

@@ -100,6 +100,9 @@ class MyViewMapNaviActivity : BaseActivity(), AMapNaviListener, AMapNaviViewList
         super.onDestroy()
 
         mAMapNaviView.onDestroy()
+        // The navigation engine is shared, so this screen stops it and leaves its listeners.
+        mAMapNavi.stopNavi()
+        mAMapNavi.removeAMapNaviListener(this)
     }
 
     override fun onInitNaviSuccess() {

@@ -44,8 +44,8 @@ class StartWorkFragment : BaseFragment() {
         orderViewModel.getOrderExample("1").observe(this) {
             if (it.code == 0) {
                 activity?.let { act -> showToast(act, message = "开始接单") }
+                order_state = "1"
             }
-            order_state = "1"
         }
     }
 
@@ -143,8 +143,8 @@ class StartWorkFragment : BaseFragment() {
                 )
                 srf_view.isRefreshing = false
             } else {
-                srf_view.isRefreshing = true
-                activity?.let { act -> showToast(act, it?.msg!!) }
+                srf_view.isRefreshing = false
+                activity?.let { act -> it.msg?.let { msg -> showToast(act, msg) } }
             }
 
             // Checked after every response, success or not: session state "2" sends the
@@ -181,7 +181,7 @@ class StartWorkFragment : BaseFragment() {
                     }
 
                 } else {
-                    activity?.let { act -> showToast(act, response.msg!!) }
+                    activity?.let { act -> response.msg?.let { msg -> showToast(act, msg) } }
                 }
             }
     }

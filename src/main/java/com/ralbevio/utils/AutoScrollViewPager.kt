@@ -170,6 +170,21 @@ class AutoScrollViewPager @JvmOverloads constructor(
         timer?.schedule(ScrollTask(), 3000, 3000)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Resumes the scrolling that onDetachedFromWindow stopped, once pages are bound.
+        if (autoScroll && viewPager.adapter != null) {
+            startTimer()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // The timer thread would otherwise keep running and holding this view after its screen
+        // has closed.
+        stopTimer()
+        super.onDetachedFromWindow()
+    }
+
     fun setAdapter2(listAdapter: ListPagerAdapter) {
         bindAdapter(listAdapter)
         if (autoScroll) {

@@ -1,6 +1,7 @@
 package com.ralbevio.activity
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import com.ralbevio.ApkUpdateIntentService
 import com.ralbevio.AppTest
@@ -58,6 +59,13 @@ class AppUpdateTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
         dialog.findViewById<View>(R.id.tv_cancel).performClick()
         assertFalse(dialog.isShowing || main.isFinishing)
+    }
+
+    @Test
+    fun keysLeaveAnOptionalUpdateOpen() {
+        val (main, dialog) = updateDialog("0")
+        for (key in listOf(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_BACK)) dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        assertTrue(dialog.isShowing && !main.isFinishing)
     }
 
     @Test

@@ -109,4 +109,20 @@ class MainActivityTest : AppTest() {
         assertEquals(0, pager.currentItem)
         assertEquals(0, selectedDot(banner))
     }
+
+    @Test
+    fun bannerScrollsOnlyWhileAttached() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = AutoScrollViewPager(activity).also { activity.setContentView(it) }
+        val adapter = BannerPagerAdapter(mutableListOf(), activity)
+        banner.setAdapter2(adapter)
+        adapter.updateItems(List(3) { HomeOrderBean.Banner("", "", "$it") })
+        val pager = banner.getChildAt(0) as ViewPager
+        (banner.parent as ViewGroup).removeView(banner)
+        val t = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - t > 3500 }
+        assertEquals(30, pager.currentItem)
+        activity.setContentView(banner)
+        waitUntil { pager.currentItem == 31 }
+    }
 }

@@ -2,9 +2,11 @@ package com.ralbevio.map
 
 import android.app.Activity
 import android.location.Location
+import android.os.Looper
 import com.amap.api.navi.AMapNavi
 import com.amap.api.navi.AMapNaviListener
 import com.amap.api.navi.AMapNaviView
+import com.amap.api.navi.model.NaviLatLng
 import com.ralbevio.AppTest
 import com.ralbevio.R
 import org.junit.Assert.assertEquals
@@ -24,12 +26,19 @@ class MyViewMapNaviActivityTest : AppTest() {
         } as AMapNaviListener)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         MyViewMapNaviActivity.start(caller, 30.0, 120.0, 30.01, 120.02)
-        val navi = Robolectric.buildActivity(MyViewMapNaviActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(MyViewMapNaviActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val navi = screen.get()
         waitUntil { spoken != null }
         val metres = FloatArray(1).also { Location.distanceBetween(30.0, 120.0, 30.01, 120.02, it) }[0]
         assertEquals("开始导航，全程约${Math.round(metres)}米", spoken)
         assertEquals(1, AMapNavi.getInstance(app).naviType)
         navi.findViewById<AMapNaviView>(R.id.mAMapNaviView).cancelButton.performClick()
         assertTrue(navi.isFinishing)
+        // Once closed, the shared engine is stopped and a new route no longer starts navigation on it.
+        screen.pause().stop().destroy()
+        assertEquals(-1, AMapNavi.getInstance(app).naviType)
+        AMapNavi.getInstance(app).calculateDriveRoute(listOf(NaviLatLng(30.0, 120.0)), listOf(NaviLatLng(30.01, 120.02)), emptyList(), 10)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1, AMapNavi.getInstance(app).naviType)
     }
 }

@@ -21,6 +21,7 @@ import com.ralbevio.viewmodel.OrderViewModel
 import com.ralbevio.websocket.JWebSocketClientService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -90,6 +91,16 @@ class StartWorkFragmentTest : AppTest() {
         assertEquals(5000L, vibrator.milliseconds)
         assertEquals(DataSource.toDataSource(backend.audioUrl), shadowOf(AudioPlayer.player).dataSource)
         socket.destroy()
+    }
+
+    @Test
+    fun failedRefreshStopsTheSpinner() {
+        open(signIn())
+        backend.outages["app/order/order-center"] = 0
+        val spinner = main!!.get().findViewById<SwipeRefreshLayout>(R.id.srf_view).apply { isRefreshing = true }
+        pull()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络不佳,请稍候重试" }
+        assertFalse(spinner.isRefreshing)
     }
 
     @Test

@@ -27,4 +27,20 @@ class StopWorkFragmentTest : AppTest() {
         assertEquals("1", UserSession.getOrderState())
         main.pause().stop().destroy()
     }
+
+    @Test
+    fun stopTabLoadsOnlyWithItsView() {
+        val d = signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.findViewById<TextView>(R.id.tv_author).text == d.mobile }
+        val fragments = main.supportFragmentManager
+        val stop = fragments.fragments.single { it is StopWorkFragment }
+        fragments.beginTransaction().detach(stop).commitNow()
+        stop.userVisibleHint = true
+        val t = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - t > 500 }
+        assertEquals("1", d.orderState)
+        fragments.beginTransaction().attach(stop).commitNow()
+        waitUntil { d.orderState == "2" }
+    }
 }

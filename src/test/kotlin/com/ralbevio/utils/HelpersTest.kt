@@ -13,6 +13,7 @@ import com.ralbevio.formatCount
 import com.ralbevio.isNotEmptyList
 import com.ralbevio.logNonNull
 import com.ralbevio.mergeUniqueSegments
+import com.ralbevio.randomColorHex
 import com.ralbevio.roundOneDecimal
 import com.ralbevio.roundTwoDecimals
 import com.ralbevio.trimTrailingZeros
@@ -40,6 +41,7 @@ class HelpersTest : AppTest() {
         assertEquals(listOf("9999", "1.2万"), listOf(9999L, 12345L).map(::formatCount))
         assertEquals(1.01, roundTwoDecimals(9.0, 1.005), 0.0)
         assertEquals(0.3, roundOneDecimal(9.0, 0.25), 0.0)
+        repeat(200) { assertTrue(randomColorHex().matches(Regex("#[0-9a-f]{6}"))) }
     }
 
     @Test

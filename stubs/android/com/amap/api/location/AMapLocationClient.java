@@ -2,6 +2,7 @@
 package com.amap.api.location;
 
 import android.content.Context;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -9,6 +10,7 @@ public class AMapLocationClient {
     private final LocationManager locationManager;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
+    private final LocationListener updates = location -> listener.onLocationChanged(new AMapLocation(location));
 
     public AMapLocationClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -23,7 +25,11 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.getInterval(), 0f,
-                location -> listener.onLocationChanged(new AMapLocation(location)), Looper.getMainLooper());
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.getInterval(), 0f, updates, Looper.getMainLooper());
+    }
+
+    /** Stops the updates; the client is not used again. */
+    public void onDestroy() {
+        locationManager.removeUpdates(updates);
     }
 }

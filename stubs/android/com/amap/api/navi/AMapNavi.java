@@ -37,6 +37,10 @@ public class AMapNavi {
         handler.post(listener::onInitNaviSuccess);
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Computes the path length through start, waypoints and end, then reports the route. */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
         List<NaviLatLng> points = new ArrayList<>(from);
@@ -64,6 +68,10 @@ public class AMapNavi {
         this.naviType = naviType;
         for (AMapNaviListener l : new ArrayList<>(listeners)) l.onStartNavi(naviType);
         return true;
+    }
+
+    public void stopNavi() {
+        naviType = -1;
     }
 
     public int getNaviType() {

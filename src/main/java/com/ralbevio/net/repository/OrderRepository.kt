@@ -232,10 +232,7 @@ class OrderRepository {
     class OrderRouteCallback(private val liveData: MutableLiveData<Resource<OrderRouteBean>>) : Callback<Resource<OrderRouteBean>> {
         override fun onFailure(call: Call<Resource<OrderRouteBean>>, t: Throwable) {
             logNonNull(t.message)
-            // Unlike the other callbacks, a network failure here is published as a success with
-            // null data, so observers get no error state and must treat a null route as "no
-            // route".
-            liveData.value = Resource.success(null)
+            liveData.value = Resource.error(1, null)
         }
 
         override fun onResponse(call: Call<Resource<OrderRouteBean>>, response: Response<Resource<OrderRouteBean>>) {
@@ -269,9 +266,9 @@ class OrderRepository {
         }
 
         override fun onResponse(call: Call<Resource<ExampleInfo>>, response: Response<Resource<ExampleInfo>>) {
-            // This skips Resource.handle. Retrofit's body() is null for a non-2xx response, so
-            // observers can receive a null Resource instead of an error.
-            liveData.value = response.body()
+            // This skips Resource.handle, so observers see every answer code and msg. Retrofit's
+            // body() is null for a non-2xx response, which is published as an error with its status.
+            liveData.value = response.body() ?: Resource.error(response.code(), null)
         }
     }
 

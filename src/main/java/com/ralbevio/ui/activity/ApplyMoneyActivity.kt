@@ -70,9 +70,11 @@ class ApplyMoneyActivity : BaseActivity() {
             if (TextUtils.isEmpty(etWithdrawal.text.toString())) {
                 return@setOnClickListener
             }
-            // With a zero or negative balance, a tap does nothing and shows no message.
+            // With a zero or negative balance, a tap does nothing and shows no message, and so
+            // does text that is not a number, such as a lone ".".
             if (totalCash > 0.0) {
-                withdrawalAmount = findViewById<EditText>(R.id.et_withdrawal).text.toString().toDouble()
+                withdrawalAmount = findViewById<EditText>(R.id.et_withdrawal).text.toString().toDoubleOrNull()
+                    ?: return@setOnClickListener
                 // The upper bound is checked before the minimum, and both bounds are inclusive.
                 // With min 10 and total 50, 10 and 50 pass, while 50.01 and 9.99 are rejected.
                 if (withdrawalAmount > totalCash) {

@@ -52,7 +52,7 @@ class CompleteOrderActivity : BaseActivity() {
                     showToast(this, "订单已完成")
                     finish()
                 }else{
-                    showToast(this,it?.msg!!)
+                    it.msg?.let { msg -> showToast(this, msg) }
                 }
             })
         }

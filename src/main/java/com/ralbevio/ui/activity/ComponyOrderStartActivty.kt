@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ComponyOrderStartActivty:BaseActivity() {
     private lateinit var orderViewModel: OrderViewModel
-    private lateinit var userCancelMp3:String
+    private var userCancelMp3:String = ""
     private lateinit var locationClient: AMapLocationClient
     var locationOption: AMapLocationClientOption? = null
     private var markerOptions: MarkerOptions? = null
@@ -174,6 +174,8 @@ class ComponyOrderStartActivty:BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         map_view.onDestroy()
+        // Stops the updates started in initLocation, so the client lets go of this screen.
+        locationClient.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -193,7 +195,7 @@ class ComponyOrderStartActivty:BaseActivity() {
     }
 
     /**
-     * Plays userCancelMp3, which is assigned only after a successful route load.
+     * Plays userCancelMp3, which stays empty (nothing plays) until a successful route load.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun onUserCancel(bean: UserCancelBean) {
@@ -306,8 +308,7 @@ class ComponyOrderStartActivty:BaseActivity() {
                orderRouteBeanResource.let {
 
                    if (it.code == 0&&it.data!=null){
-                       // onUserCancel reads this lateinit value, so it needs at least one
-                       // successful load first.
+                       // onUserCancel plays this once a load has set it.
                        userCancelMp3 = it.data.user_cancel_mp3
 
                        // Kept so the tv_show_more click can show the latest via list.
@@ -402,9 +403,9 @@ class ComponyOrderStartActivty:BaseActivity() {
                         break
                     }
                 }
-                // The terminus step is offered only when no via point is pending and the last one
-                // has status "2".
-                if (viaUpdateStartPOI && bean.user_info.via_infos[bean.user_info.via_infos.size - 1].status=="2"){
+                // The terminus step is offered only when no via point is pending and the last one,
+                // if there is one, has status "2".
+                if (viaUpdateStartPOI && (bean.user_info.via_infos.lastOrNull()?.status ?: "2")=="2"){
                     slide_to_confirm.setText("到达终点")
                     iv.visibility = View.VISIBLE
                     statusCode = "3"

@@ -80,7 +80,7 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         viewModel.getOssInfo().observe(this, Observer<Resource<OssInfoBean>> { resource ->
             if (resource.code != 0 || resource.data == null) {
-                showToast(this, resource?.msg!!)
+                resource.msg?.let { showToast(this, it) }
             } else {
                 ossInfoBean = resource.data!!
                 initOssClient()
@@ -110,13 +110,20 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
     private fun uploadCurrentImage() {
         if (uploadIndex >= 5) {
             // submitCheck reads views and observes LiveData, so it is posted to the UI thread.
-            // Resetting uploadIndex lets a later submission start again from slot 0.
+            // Resetting uploadIndex and the uploaded lists lets a later submission start again
+            // from slot 0 with only its own photos.
             runOnUiThread {
                 submitCheck()
                 uploadIndex = 0
+                ossIdFiles.clear()
+                driverImages.clear()
+                ossCarFiles.clear()
             }
             return
         }
+        // ossClient stays null until the OSS info observer has run initOssClient, and so does
+        // ossInfoBean. Until then no upload starts and the chain never advances.
+        if (ossClient == null) return
 
         // Current millis plus a random fraction below 100, so two uploads in the same millisecond
         // still get different hashes. The object key is ossInfoBean.dir + hash + ".png".
@@ -142,8 +149,6 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
         // 上传进度回调
         put.progressCallback = ProgressLogger
 
-        // ossClient stays null until the OSS info observer has run initOssClient. Until then the
-        // safe call starts no upload and the chain never advances.
         uploadTask = ossClient?.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 // Only the working copy is cleared; imagePaths keeps the chosen photos.

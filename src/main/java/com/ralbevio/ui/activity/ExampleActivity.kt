@@ -25,7 +25,7 @@ class ExampleActivity : BaseActivity() {
             if (null != it?.data && it.code == 0) {
                 val data : ExampleInfo = it.data
             } else {
-                showToast(this, it?.msg!!)
+                it?.msg?.let { msg -> showToast(this, msg) }
             }
         })
     }

@@ -125,8 +125,8 @@ class LoginActivity : BaseActivity() {
                     // finish() keeps the login screen out of the back stack.
                     finish()
                 } else {
-                    // Failure replies must carry msg, or the !! throws.
-                    showToast(this@LoginActivity, info.msg!!)
+                    // A reply without data may carry no msg; then nothing is shown.
+                    info.msg?.let { showToast(this@LoginActivity, it) }
                 }
             }
         })

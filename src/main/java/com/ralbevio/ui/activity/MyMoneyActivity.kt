@@ -141,7 +141,7 @@ class MyMoneyActivity : BaseActivity() {
                         showMessageDialog(myInfo.wechat_image, myInfo.wechat_text)
                     }
                 } else {
-                    showToast(this@MyMoneyActivity, info.msg!!)
+                    info.msg?.let { showToast(this@MyMoneyActivity, it) }
                 }
             }
 

@@ -128,8 +128,8 @@ class OrderStartActivity : BaseActivity() {
      * server.
      */
     private fun loadOrder() {
-        // The ViewModel is first obtained here, so the slide listener's use of orderViewModel
-        // depends on a successful first fix.
+        // ViewModelProviders.of returns the same activity-scoped instance that the slide listener
+        // uses.
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
         val orderId = intent.getStringExtra("id")
 
@@ -191,6 +191,8 @@ class OrderStartActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<MapView>(R.id.map_view)!!.onDestroy()
+        // Stops the continuous updates started in initData, so the client lets go of this screen.
+        mLocationClient.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -281,6 +283,7 @@ class OrderStartActivity : BaseActivity() {
             // Fired when the slide completes. It posts the current status with the current
             // position, then reloads the order whether or not the post succeeded.
             override fun a() {
+                orderViewModel = ViewModelProviders.of(this@OrderStartActivity).get(OrderViewModel::class.java)
                 val orderId = intent.getStringExtra("id")
                 orderViewModel.queryExampleByParams(
                     orderId,

@@ -44,7 +44,7 @@ class ProtocolActivity : BaseActivity() {
                 val content = String.format("<font color=\"#0066cc\">%s</font>", it.data.content)
                 findViewById<TextView>(R.id.tv_protocol).text = Html.fromHtml(content)
             } else {
-                showToast(this@ProtocolActivity, it?.msg!!)
+                it.msg?.let { msg -> showToast(this@ProtocolActivity, msg) }
             }
         })
     }

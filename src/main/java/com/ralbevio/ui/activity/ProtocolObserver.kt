@@ -36,8 +36,8 @@ internal class protocolObserver(private val loginActivity: LoginActivity) : Obse
             }
 
         } else {
-            // Failure replies must carry msg, or the !! throws.
-            showToast(loginActivity, info.msg!!)
+            // A reply without data may carry no msg; then nothing is shown.
+            info.msg?.let { showToast(loginActivity, it) }
         }
     }
 

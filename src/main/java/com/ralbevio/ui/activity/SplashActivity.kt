@@ -115,18 +115,9 @@ class SplashActivity : BaseActivity() {
                         }
                     })
                     .onDenied(Action<List<String>> { permissions -> // Handle the case where permissions are denied
-                        var hasPermissionDenied = false
-                        for (permission in permissions) {
-                            // Check if the permission is permanently denied
-                            if (AndPermission.hasAlwaysDeniedPermission(this@SplashActivity, permission)) {
-                                hasPermissionDenied = true
-                            }
-                        }
-
-                        // Offer the settings dialog only when no permission is permanently denied
-                        if (!hasPermissionDenied) {
-                            showPermissionDeniedDialog()
-                        }
+                        // Offer the settings dialog for every refusal: a permanently denied
+                        // permission can only be granted there.
+                        showPermissionDeniedDialog()
                     })
                     .start()
         }
@@ -138,7 +129,8 @@ class SplashActivity : BaseActivity() {
                 "取消", "去设置", object : DialogUtil.DialogCallback {
             override fun onConfirm() {
                 // Opens the system settings page with request code 17. onActivityResult re-runs
-                // the check when it returns.
+                // the check when it returns, so this screen stays open meanwhile.
+                awaitingSettings = true
                 AndPermission.with(this@SplashActivity).runtime().setting().start(permissionRequestCode)
             }
 
@@ -153,15 +145,26 @@ class SplashActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the settings request code triggers a re-check, which either moves on or asks again.
         if (requestCode == permissionRequestCode) {
+            awaitingSettings = false
             checkPermissionsAndProceed()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        // Finishing on stop keeps the splash out of the back stack once another screen covers it.
-        finish()
+        // Finishing on stop keeps the splash out of the back stack once another screen covers it;
+        // the settings page it waits on is the exception.
+        if (!awaitingSettings) finish()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The service was also started, so it keeps running, and the companion keeps its client.
+        unbindService(serviceConnection)
+    }
+
+    private var awaitingSettings = false
+    private var splashAnimation: AlphaAnimation? = null
 
     /**
      * Fills the shared fields in the companion, so other screens can reach the socket client after
@@ -185,7 +188,6 @@ class SplashActivity : BaseActivity() {
          * Must match the code passed to the settings request.
          */
         private val permissionRequestCode = 17
-        private var splashAnimation: AlphaAnimation? = null
         /**
          * Stays null until onServiceConnected has run.
          */

@@ -28,7 +28,7 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun initView(context: Context, attrs: AttributeSet?) {
-        context.obtainStyledAttributes(attrs, R.styleable.CountDownTimerButton)
+        context.obtainStyledAttributes(attrs, R.styleable.CountDownTimerButton).recycle()
         var bgDrawable = R.drawable.shape_button_checked
         setBackgroundResource(bgDrawable)
         setTextColor(Color.parseColor("#FFFFFF"))

@@ -55,6 +55,8 @@ class ApplyMoneyActivityTest : AppTest() {
         assertEquals("申请金额大于可提现佣金", ShadowToast.getTextOfLatestToast())
         a.submit("9.99")
         assertEquals("申请金额小于最低提现佣金", ShadowToast.getTextOfLatestToast())
+        a.submit(".")
+        assertFalse(a.isFinishing)
         assertTrue(d.cashRecords.isEmpty())
         a.submit("10")
         waitUntil { a.isFinishing }

@@ -73,6 +73,26 @@ class ComponyOrderStartTest : AppTest() {
     }
 
     @Test
+    fun withoutViaPointsStatusThreeOffersTheTerminus() {
+        val (_, o) = takeOrder().also { it.second.status = 3 }
+        val a = opened(o)
+        assertEquals("到达终点", slideText(a))
+        slide(a)
+        waitUntil { a.isFinishing }
+        assertEquals(4, o.status)
+    }
+
+    @Test
+    fun clientCancelBeforeTheRouteLoadsCloses() {
+        val (_, o) = takeOrder(vias)
+        val client = socket()
+        val a = open<ComponyOrderStartActivty>(o)
+        AppTest.backend.cancelOrder(o.id)
+        waitUntil { a.isFinishing }
+        client.close()
+    }
+
+    @Test
     fun finishedOrderClearsTheSocketOrderAndCloses() {
         val (d, o) = takeOrder(vias).also { it.second.status = 5 }
         val client = socket()

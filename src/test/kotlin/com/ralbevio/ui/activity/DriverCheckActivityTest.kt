@@ -97,4 +97,34 @@ class DriverCheckActivityTest : AppTest() {
         assertTrue(d.applications.isEmpty())
         assertNull(shadowOf(a).nextStartedActivity)
     }
+
+    @Test
+    fun submitBeforeStorageCredentialsUploadsNothing() {
+        val d = signIn()
+        backend.outages["api/passport/app-oss"] = 0
+        val a = Robolectric.buildActivity(DriverCheckActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络不佳,请稍候重试" }
+        slots.mapIndexed { i, s -> a.shoot(s, 8 + i) }
+        a.fill("王五", "330102199001011234", "浙A12345", "白色", "大众")
+        a.commit(false)
+        assertTrue(backend.ossCallbacks.none { "driver/${d.uid}/" in it } && d.applications.isEmpty())
+    }
+
+    @Test
+    fun resubmissionAfterARefusalSendsOnlyItsOwnPhotos() {
+        val d = signIn().also { backend.approveDriver(it.mobile) }
+        val a = Robolectric.buildActivity(DriverCheckActivity::class.java).setup().get()
+        slots.mapIndexed { i, s -> a.shoot(s, 8 + i) }
+        a.fill("王五", "330102199001011234", "浙A12345", "白色", "大众")
+        a.commit(false)
+        waitUntil(20_000) { ShadowToast.getTextOfLatestToast() == "您已通过认证" }
+        d.isAudit = -1
+        a.commit()
+        waitUntil(20_000) { d.applications.isNotEmpty() }
+        val urls = backend.ossCallbacks.filter { "driver/${d.uid}/" in it }
+            .map { "https://upload-bucket.oss.example/" + it.substringAfter("filename=").substringBefore("&") }
+        assertEquals(10, urls.size)
+        val sent = d.applications.single()
+        assertEquals(urls.subList(5, 10), listOf(sent["card_image"]) + Gson().fromJson(sent["driver_image"], Array<String>::class.java) + sent["car_image"])
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.media.MediaPlayer
+import android.os.Looper
 import android.os.SystemClock
 import android.os.Vibrator
 import android.view.MotionEvent
@@ -19,6 +20,7 @@ import com.ralbevio.misc.AudioPlayer
 import com.ralbevio.net.repository.OrderRepository
 import com.ralbevio.websocket.OrderSocketClient
 import org.junit.Assert.assertEquals
+import java.time.Duration
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,11 +39,14 @@ fun AppTest.takeOrder(vias: List<StubBackend.Point> = emptyList()): Pair<StubBac
     return d to o
 }
 
-inline fun <reified T : Activity> AppTest.open(o: StubBackend.Order): T =
-    Robolectric.buildActivity(T::class.java, Intent(app, T::class.java).putExtra("id", "${o.id}")).setup().get()
+inline fun <reified T : Activity> AppTest.screen(o: StubBackend.Order) =
+    Robolectric.buildActivity(T::class.java, Intent(app, T::class.java).putExtra("id", "${o.id}")).setup()
+
+inline fun <reified T : Activity> AppTest.open(o: StubBackend.Order): T = screen<T>(o).get()
 
 fun AppTest.fix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManager::class.java))
-    .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+    .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
 
 /** Drags the handle to [to] of the width: DOWN, MOVE, [held], UP. */
 fun slide(a: Activity, to: Float = 1f, held: () -> Unit = {}) {
@@ -102,6 +107,30 @@ class OrderStartTest : AppTest() {
     }
 
     @Test
+    fun slideBeforeTheFirstFix() {
+        val (_, o) = takeOrder()
+        val a = open<OrderStartActivity>(o)
+        slide(a)
+        waitUntil { slideText(a) == "确认已出发" }
+        assertEquals(2, o.status)
+    }
+
+    @Test
+    fun closedScreensStopLocating() {
+        for (open in listOf({ screen<OrderStartActivity>(takeOrder().second) }, { screen<ComponyOrderStartActivty>(takeOrder().second) })) {
+            val c = open()
+            val map = c.get().findViewById<MapView>(R.id.map_view).map
+            fix(31.2, 121.2)
+            waitUntil { map.mapScreenMarkers.isNotEmpty() }
+            c.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+            fix(40.0, 116.0)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(31.2, map.mapScreenMarkers.single().position.latitude, 0.0)
+        }
+    }
+
+    @Test
     fun slideLetGoShortOrRefused() {
         val (_, o) = takeOrder()
         val a = open<OrderStartActivity>(o)
@@ -110,6 +139,10 @@ class OrderStartTest : AppTest() {
         slide(a, 0.5f) { assertEquals(View.GONE, a.findViewById<View>(R.id.iv).visibility) }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv).visibility)
         assertEquals(1, o.status)
+        AppTest.backend.outages["app/order/start"] = 500
+        slide(a)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络不佳,请稍候重试" }
+        AppTest.backend.outages.clear()
         AppTest.backend.cancelOrder(o.id)
         slide(a)
         waitUntil { ShadowToast.getTextOfLatestToast() == "订单状态已变更" }
