@@ -1,4 +1,4 @@
-// Stand-in for the SlideToConfirm view: a handle dragged over the slide text; reports to its b_2 listener and snaps back when let go.
+// Stand-in for the SlideToConfirm view: a handle dragged over the slide text; reports to its ISlideListener and snaps back when let go.
 package com.chinalwb.slidetoconfirmlib;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class SlideToConfirm extends FrameLayout {
     private final TextView slideText = new TextView(getContext());
     private final View handle = new View(getContext());
-    private b_2 listener;
+    private ISlideListener listener;
     private float downX;
     private boolean dragging;
 
@@ -25,7 +25,7 @@ public class SlideToConfirm extends FrameLayout {
         addView(handle, new LayoutParams((int) (48 * getResources().getDisplayMetrics().density), LayoutParams.MATCH_PARENT));
     }
 
-    public void setSlideListener(b_2 listener) {
+    public void setSlideListener(ISlideListener listener) {
         this.listener = listener;
     }
 
@@ -41,20 +41,20 @@ public class SlideToConfirm extends FrameLayout {
                 dragging = listener != null && event.getX() >= handle.getX() && event.getX() <= handle.getX() + handle.getWidth();
                 if (dragging) {
                     downX = event.getX();
-                    listener.b();
+                    listener.onSlideStart();
                 }
                 return dragging;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
                     handle.setTranslationX(Math.max(0, Math.min(end, event.getX() - downX)));
-                    listener.a(100 * handle.getTranslationX() / end);
+                    listener.onSlideMove(100 * handle.getTranslationX() / end);
                 }
                 return dragging;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
-                    if (handle.getTranslationX() >= end) listener.a();
-                    else listener.c();
+                    if (handle.getTranslationX() >= end) listener.onSlideDone();
+                    else listener.onSlideCancel();
                     handle.setTranslationX(0);
                     dragging = false;
                 }

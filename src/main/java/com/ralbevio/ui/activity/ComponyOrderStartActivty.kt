@@ -27,7 +27,7 @@ import com.amap.api.maps.model.Poi
 import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapNaviParams
 import com.amap.api.navi.AmapNaviType
-import com.chinalwb.slidetoconfirmlib.b_2
+import com.chinalwb.slidetoconfirmlib.ISlideListener
 import com.ralbevio.R
 import com.ralbevio.XApp
 import com.ralbevio.banner.BaseActivity
@@ -246,12 +246,12 @@ class ComponyOrderStartActivty:BaseActivity() {
             initialLoad = false
         }
 
-        slide_to_confirm.setSlideListener(object :b_2{
-            override fun a(value: Float) {
+        slide_to_confirm.setSlideListener(object :ISlideListener{
+            override fun onSlideMove(value: Float) {
                 iv.visibility = View.GONE
             }
 
-            override fun a() {
+            override fun onSlideDone() {
                 // ViewModelProviders.of returns the same activity-scoped instance that loadOrder
                 // uses.
                 orderViewModel  = ViewModelProviders.of(this@ComponyOrderStartActivty).get(OrderViewModel::class.java)
@@ -275,11 +275,11 @@ class ComponyOrderStartActivty:BaseActivity() {
                 })
             }
 
-            override fun b() {
+            override fun onSlideStart() {
 
             }
 
-            override fun c() {
+            override fun onSlideCancel() {
                 iv.visibility = View.VISIBLE
             }
 

@@ -23,7 +23,7 @@ import com.amap.api.navi.AmapNaviPage
 import com.amap.api.navi.AmapNaviParams
 import com.amap.api.navi.AmapNaviType
 import com.amap.api.services.route.RouteSearch
-import com.chinalwb.slidetoconfirmlib.b_2
+import com.chinalwb.slidetoconfirmlib.ISlideListener
 import com.ralbevio.R
 import com.ralbevio.XApp
 import com.ralbevio.banner.BaseActivity
@@ -268,21 +268,21 @@ class OrderStartActivity : BaseActivity() {
         iv_daohang_end.setOnClickListener {
             startNavi(this, terminusAddress, terminusLat, terminusLng)
         }
-        slide_to_confirm.setSlideListener(object : b_2 {
-            override fun a(confirmedPercent: Float) {
+        slide_to_confirm.setSlideListener(object : ISlideListener {
+            override fun onSlideMove(confirmedPercent: Float) {
                 iv.setVisibility(View.GONE)
             }
 
-            override fun c() {
+            override fun onSlideCancel() {
                 iv.setVisibility(View.VISIBLE)
             }
 
-            override fun b() {
+            override fun onSlideStart() {
             }
 
             // Fired when the slide completes. It posts the current status with the current
             // position, then reloads the order whether or not the post succeeded.
-            override fun a() {
+            override fun onSlideDone() {
                 orderViewModel = ViewModelProviders.of(this@OrderStartActivity).get(OrderViewModel::class.java)
                 val orderId = intent.getStringExtra("id")
                 orderViewModel.queryExampleByParams(
