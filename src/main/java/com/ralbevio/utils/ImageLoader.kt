@@ -5,11 +5,11 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.ralbevio.ImageRequest
-import com.ralbevio.ImageRequestManager
 
 object ImageLoader {
     val instance get() = this
@@ -22,14 +22,14 @@ object ImageLoader {
         diskCacheStrategy: DiskCacheStrategy
     ) {
         // Both grey drawables use the same colour. Loads run at IMMEDIATE priority.
-        ImageRequestManager
+        Glide
             .with(context)
             .load(`object`)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .e()
-            .d(ColorDrawable(Color.parseColor("#E6E6E6")))
-            .b(ColorDrawable(Color.parseColor("#E6E6E6")))
-            .b(crossFade)
+            .centerCrop()
+            .placeholder(ColorDrawable(Color.parseColor("#E6E6E6")))
+            .error(ColorDrawable(Color.parseColor("#E6E6E6")))
+            .skipMemoryCache(crossFade)
             .diskCacheStrategy(diskCacheStrategy)
             .priority(Priority.IMMEDIATE)
             .into(imageView)
@@ -50,23 +50,23 @@ object ImageLoader {
      * Unlike doLoad, this sets no grey drawables. Load results go to ImageLoadListener.
      */
     fun loadUrl(context: Context, imgUrl: String?, imageView: ImageView) {
-        ImageRequestManager
+        Glide
             .with(context)
             .load(imgUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .g()
-            .b(false)
+            .fitCenter()
+            .skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .priority(Priority.IMMEDIATE)
-            .b(ImageLoadListener(context))
+            .listener(ImageLoadListener(context))
             .into(imageView)
     }
 
     /**
      * Returns the request with no target. The caller finishes it.
      */
-    fun requestImage(context: Context, imgId: Any): ImageRequest<Drawable> {
-        return ImageRequestManager.with(context)
+    fun requestImage(context: Context, imgId: Any): RequestBuilder<Drawable> {
+        return Glide.with(context)
             .load(imgId)
     }
 }
