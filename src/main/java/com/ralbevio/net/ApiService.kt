@@ -154,12 +154,9 @@ interface ApiService {
                             @Query("type") type: String,
                             @Query("page") page:String) : Call<Resource<ApplyMoneyRecordBean>>
 
-    /**
-     * The Kotlin parameter is named type but goes out as the status query.
-     */
     @GET("web/index.php")
     fun getBalanceState(@Query("r") r : String,
-                            @Query("status") type: String,
+                            @Query("status") status: String,
                             @Query("page") page:String) : Call<Resource<BalanceStateBean>>
 
 

@@ -41,7 +41,7 @@ class StartWorkFragment : BaseFragment() {
     }
 
     private fun startTakingOrders() {
-        orderViewModel.getOrderExample("1").observe(this) {
+        orderViewModel.setOrderStatus("1").observe(this) {
             if (it.code == 0) {
                 activity?.let { act -> showToast(act, message = "开始接单") }
                 order_state = "1"

@@ -15,7 +15,7 @@ class StopWorkFragment : BaseFragment() {
         // 仅在接单状态下关闭接单
         if (order_state == "1") {
             viewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
-            viewModel.getOrderExample("2").observe(this) {
+            viewModel.setOrderStatus("2").observe(this) {
                 if (it.code == 0) {
                     activity?.let { act -> showToast(act, message = "关闭接单成功") }
                     order_state = "2"

@@ -20,33 +20,30 @@ import com.ralbevio.net.repository.OrderRepository
  */
 class OrderViewModel : ViewModel() {
 
-    fun getHomeOrder(userId: Int): LiveData<Resource<HomeOrderBean>> = OrderRepository.getInstance().getOrderCenter(userId)
+    fun getHomeOrder(page: Int): LiveData<Resource<HomeOrderBean>> = OrderRepository.getInstance().getOrderCenter(page)
 
     fun getOrderInfo(orderId: String): LiveData<Resource<OrderInfoBean>> = OrderRepository.getInstance().getOrderInfo(orderId)
 
     fun getGrabOrder(orderId: String): LiveData<Resource<GrabOrderBean>> = OrderRepository.getInstance().grabOrder(orderId)
 
-    /**
-     * Backed by setOrderStatus in the repository.
-     */
-    fun getOrderExample(orderId: String): LiveData<Resource<ExampleInfo>> = OrderRepository.getInstance().setOrderStatus(orderId)
+    fun setOrderStatus(status: String): LiveData<Resource<ExampleInfo>> = OrderRepository.getInstance().setOrderStatus(status)
 
-    fun getOrderRoute(start: String, end: String, sn: String): LiveData<Resource<OrderRouteBean>> =
-        OrderRepository.getInstance().getOrderRoute(start, end, sn)
+    fun getOrderRoute(orderId: String, latitude: String, longitude: String): LiveData<Resource<OrderRouteBean>> =
+        OrderRepository.getInstance().getOrderRoute(orderId, latitude, longitude)
 
-    fun getBalanceState(key: String, token: String): LiveData<Resource<BalanceStateBean>> =
-        OrderRepository.getInstance().getBalanceState(key, token)
+    fun getBalanceState(status: String, page: String): LiveData<Resource<BalanceStateBean>> =
+        OrderRepository.getInstance().getBalanceState(status, page)
 
-    fun getApplyMoneyRecords(userId: String, page: String): LiveData<Resource<ApplyMoneyRecordBean>> =
-        OrderRepository.getInstance().getApplyMoneyRecord(userId, page)
+    fun getApplyMoneyRecords(type: String, page: String): LiveData<Resource<ApplyMoneyRecordBean>> =
+        OrderRepository.getInstance().getApplyMoneyRecord(type, page)
 
     /**
      * All arguments are strings passed by position to startOrder, so a swapped argument still
      * compiles.
      */
-    fun queryExampleByParams(name: String, phone: String, id: String, isRead: String,
-                             token: String?, pathParam: String): LiveData<Resource<ExampleInfo>> =
-        OrderRepository.getInstance().startOrder(name, phone, id, isRead, token, pathParam)
+    fun startOrder(orderId: String, type: String, latitude: String, longitude: String,
+                   viaIndex: String?, code: String): LiveData<Resource<ExampleInfo>> =
+        OrderRepository.getInstance().startOrder(orderId, type, latitude, longitude, viaIndex, code)
 
     /**
      * Order: yuyue_order, then now_order, then every list entry. A header whose origin is null or

@@ -10,39 +10,24 @@ import com.ralbevio.bean.UserLoginBean
 import com.ralbevio.net.Resource
 import com.ralbevio.net.repository.UserRepository
 
-/**
- * Method names differ from the repository calls they forward to; go by the call made.
- */
 class UserViewModel : ViewModel() {
 
-    /**
-     * Forwards phone and code to loginWithWeixin.
-     */
-    fun getExample(phone: String, code: String): LiveData<Resource<ExampleInfo>> =
-        UserRepository.sharedInstance.loginWithWeixin(phone, code)
+    fun loginWithWeixin(openId: String, unionId: String): LiveData<Resource<ExampleInfo>> =
+        UserRepository.sharedInstance.loginWithWeixin(openId, unionId)
 
-    fun login(phone: String, password: String): LiveData<Resource<UserLoginBean>> =
-        UserRepository.sharedInstance.login(phone, password)
+    fun login(phone: String, code: String): LiveData<Resource<UserLoginBean>> =
+        UserRepository.sharedInstance.login(phone, code)
 
-    /**
-     * Forwards to sendSmsCode.
-     */
-    fun register(phone: String, code: String): LiveData<Resource<ExampleInfo>> =
-        UserRepository.sharedInstance.sendSmsCode(phone, code)
+    fun sendSmsCode(phone: String, type: String): LiveData<Resource<ExampleInfo>> =
+        UserRepository.sharedInstance.sendSmsCode(phone, type)
 
     fun getPriceInfo(): LiveData<Resource<MyPriceInfoBean>> =
         UserRepository.sharedInstance.getPriceInfo()
 
-    /**
-     * Forwards to applyForMoney in this argument order.
-     */
-    fun getExampleByFour(userId: String, name: String, account: String, pwd: String): LiveData<Resource<ExampleInfo>> =
-        UserRepository.sharedInstance.applyForMoney(userId, name, account, pwd)
+    fun applyForMoney(cash: String, payType: String, userType: String, cashType: String): LiveData<Resource<ExampleInfo>> =
+        UserRepository.sharedInstance.applyForMoney(cash, payType, userType, cashType)
 
-    /**
-     * Hands the path to uploadFile.
-     */
-    fun getUserDetail(path: String): LiveData<Resource<Any>> =
+    fun uploadFile(path: String): LiveData<Resource<Any>> =
         UserRepository.sharedInstance.uploadFile(path)
 
     fun getOssInfo(): LiveData<Resource<OssInfoBean>> =
@@ -52,13 +37,13 @@ class UserViewModel : ViewModel() {
      * Eight strings forwarded by position to submitDriverApplication; reordering either list still
      * compiles but sends fields mismatched.
      */
-    fun submitCheckOut(
-        code: String, name: String,
-        mobile: String, cardNo: String, bankName: String, openBank: String,
-        bankBranch: String, path: String
+    fun submitDriverApplication(
+        realname: String, carNumber: String,
+        carColor: String, carModel: String, cardNumber: String, driverImage: String,
+        cardImage: String, carImage: String
     ): LiveData<Resource<CheckOutBean>> =
         UserRepository.sharedInstance
-            .submitDriverApplication(code, name, mobile, cardNo,
-                bankName, openBank, bankBranch, path)
+            .submitDriverApplication(realname, carNumber, carColor, carModel,
+                cardNumber, driverImage, cardImage, carImage)
 
 }

@@ -33,7 +33,7 @@ class ViewModelCallsTest : AppTest() {
     fun uploadStoresFileAndAnswersItsUrl() {
         signIn()
         val file = File(app.cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        val url = (await(UserViewModel().getUserDetail(file.path)).data as Map<*, *>)["url"] as String
+        val url = (await(UserViewModel().uploadFile(file.path)).data as Map<*, *>)["url"] as String
         assertEquals("photo.jpg", url.substringAfterLast("-"))
         assertArrayEquals(file.readBytes(), backend.files[url.substringAfterLast("/files/")])
     }

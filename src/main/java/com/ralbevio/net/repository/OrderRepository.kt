@@ -49,12 +49,12 @@ class OrderRepository {
     /**
      * 更新订单状态
      * */
-    fun setOrderStatus(orderToken: String): LiveData<Resource<ExampleInfo>> {
+    fun setOrderStatus(status: String): LiveData<Resource<ExampleInfo>> {
         // Each call returns a new LiveData that stays empty until the request finishes and then
         // receives exactly one value. Calling again starts a separate request rather than
         // refreshing an earlier LiveData.
         val liveData = MutableLiveData<Resource<ExampleInfo>>()
-        api.setOrderState(r = "app/order/set-status", orderToken)
+        api.setOrderState(r = "app/order/set-status", status)
             .enqueue(ExampleInfoCallback(liveData))
         return liveData
     }
@@ -73,9 +73,9 @@ class OrderRepository {
     /**
      * 订单中心
      * */
-    fun getOrderCenter(status: Int): LiveData<Resource<HomeOrderBean>> {
+    fun getOrderCenter(page: Int): LiveData<Resource<HomeOrderBean>> {
         val liveData = MutableLiveData<Resource<HomeOrderBean>>()
-        api.orderCenter(r = "app/order/order-center", status)
+        api.orderCenter(r = "app/order/order-center", page)
             .enqueue(OrderCenterCallback(liveData))
         return liveData
     }
@@ -83,9 +83,9 @@ class OrderRepository {
     /**
      * 收支明细
      * */
-    fun getBalanceState(month: String, page: String): LiveData<Resource<BalanceStateBean>> {
+    fun getBalanceState(status: String, page: String): LiveData<Resource<BalanceStateBean>> {
         val liveData = MutableLiveData<Resource<BalanceStateBean>>()
-        api.getBalanceState(r = "app/order/list", month, page)
+        api.getBalanceState(r = "app/order/list", status, page)
             .enqueue(BalanceStateCallback(liveData))
         return liveData
     }
@@ -94,14 +94,14 @@ class OrderRepository {
      * 获取路线
      * */
     fun getOrderRoute(
-        orderToken: String,
+        orderId: String,
         latitude: String,
         longitude: String
     ): LiveData<Resource<OrderRouteBean>> {
         val liveData = MutableLiveData<Resource<OrderRouteBean>>()
         api.getOrderRoute(
             "app/order/get-order-route",
-            orderToken, latitude, longitude
+            orderId, latitude, longitude
         )
             .enqueue(OrderRouteCallback(liveData))
         return liveData
@@ -110,9 +110,9 @@ class OrderRepository {
     /**
      * 抢单
      * */
-    fun grabOrder(orderToken: String): LiveData<Resource<GrabOrderBean>> {
+    fun grabOrder(orderId: String): LiveData<Resource<GrabOrderBean>> {
         val liveData = MutableLiveData<Resource<GrabOrderBean>>()
-        api.GrabOrder(r = "app/order/take-order", orderToken)
+        api.GrabOrder(r = "app/order/take-order", orderId)
             .enqueue(GrabOrderCallback(liveData))
         return liveData
     }
@@ -120,9 +120,9 @@ class OrderRepository {
     /**
      * 申请奖金，获取记录
      * */
-    fun getApplyMoneyRecord(status: String, page: String): LiveData<Resource<ApplyMoneyRecordBean>> {
+    fun getApplyMoneyRecord(type: String, page: String): LiveData<Resource<ApplyMoneyRecordBean>> {
         val liveData = MutableLiveData<Resource<ApplyMoneyRecordBean>>()
-        api.getApplyMoneyRecord(r = "api/share/cash-detail", status, page)
+        api.getApplyMoneyRecord(r = "api/share/cash-detail", type, page)
             .enqueue(ApplyMoneyRecordCallback(liveData))
         return liveData
     }
@@ -130,17 +130,17 @@ class OrderRepository {
      * 开始订单
     * */
     fun startOrder(
-        orderToken: String,
+        orderId: String,
+        type: String,
         latitude: String,
         longitude: String,
-        formImg: String,
-        bp: String?,
-        spo2: String
+        viaIndex: String?,
+        code: String
     ): LiveData<Resource<ExampleInfo>> {
         val liveData = MutableLiveData<Resource<ExampleInfo>>()
-        // bp is the only nullable argument and is passed through unchanged. The other values must
-        // be non-null strings.
-        api.orderStart(r = "app/order/start", orderToken, latitude, longitude, formImg, bp, spo2)
+        // viaIndex is the only nullable argument and is passed through unchanged. The other values
+        // must be non-null strings.
+        api.orderStart(r = "app/order/start", orderId, type, latitude, longitude, viaIndex, code)
             .enqueue(OrderStartCallback(liveData))
         return liveData
     }

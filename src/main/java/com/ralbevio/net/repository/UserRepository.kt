@@ -82,10 +82,10 @@ class UserRepository {
     /**
      * 微信登录
      */
-    fun loginWithWeixin(code: String, state:String): LiveData<Resource<ExampleInfo>>
+    fun loginWithWeixin(openId: String, unionId:String): LiveData<Resource<ExampleInfo>>
     {
         val liveData: MutableLiveData<Resource<ExampleInfo>> = MutableLiveData<Resource<ExampleInfo>>()
-        apiService.getWXinfo("app/user/weixin-login",code, state).enqueue(WxLoginCallback(liveData))
+        apiService.getWXinfo("app/user/weixin-login",openId, unionId).enqueue(WxLoginCallback(liveData))
         return liveData
     }
 
@@ -108,53 +108,53 @@ class UserRepository {
 
     /**
      * 申请
-     * @param name String
-     * @param idNo String
-     * @param drivingNumber String
-     * @param carNo String
-     * @param carType String
-     * @param idA String
-     * @param idB String
-     * @param remark String
+     * @param realname String
+     * @param carNumber String
+     * @param carColor String
+     * @param carModel String
+     * @param cardNumber String
+     * @param driverImage String
+     * @param cardImage String
+     * @param carImage String
      * @return LiveData<Resource<CheckOutBean>>
      */
     fun submitDriverApplication(
-    name: String,
-    idNo: String,
-    drivingNumber: String,
-    carNo: String,
-    carType: String,
-    idA: String,
-    idB: String,
-    remark: String
+    realname: String,
+    carNumber: String,
+    carColor: String,
+    carModel: String,
+    cardNumber: String,
+    driverImage: String,
+    cardImage: String,
+    carImage: String
     ): LiveData<Resource<CheckOutBean>> {
         val liveData: MutableLiveData<Resource<CheckOutBean>> = MutableLiveData()
         apiService.DirverUpPic(
             "app/user/apply",
-            name,
-            idNo,
-            drivingNumber,
-            carNo,
-            carType,
-            idA,
-            idB,
-            remark
+            realname,
+            carNumber,
+            carColor,
+            carModel,
+            cardNumber,
+            driverImage,
+            cardImage,
+            carImage
         ).enqueue(CheckOutCallback(liveData))
         return liveData
     }
 
     /**
      * 提现
-     * @param alipayNumber String
-     * @param name String
-     * @param price String
-     * @param alipayCode String
+     * @param cash String
+     * @param payType String
+     * @param userType String
+     * @param cashType String
      * @return LiveData<Resource<ExampleInfo>>
      */
-    fun applyForMoney(alipayNumber: String,name : String, price: String, alipayCode: String): LiveData<Resource<ExampleInfo>>
+    fun applyForMoney(cash: String,payType : String, userType: String, cashType: String): LiveData<Resource<ExampleInfo>>
     {
         val liveData: MutableLiveData<Resource<ExampleInfo>> = MutableLiveData()
-        apiService.applyMoney("api/user/apply",alipayNumber,name,price,alipayCode).enqueue(ApplyMoneyCallback(liveData))
+        apiService.applyMoney("api/user/apply",cash,payType,userType,cashType).enqueue(ApplyMoneyCallback(liveData))
         return liveData
     }
 

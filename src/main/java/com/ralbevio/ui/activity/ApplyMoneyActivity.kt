@@ -84,7 +84,7 @@ class ApplyMoneyActivity : BaseActivity() {
                 } else {
                     viewModel = ViewModelProviders.of(this@ApplyMoneyActivity).get(UserViewModel::class.java)
                     // The amount is sent as Double text, e.g. 25.0 becomes "25.0".
-                    viewModel.getExampleByFour(withdrawalAmount.toString(), "0", "2", "2").observe(this@ApplyMoneyActivity, Observer {
+                    viewModel.applyForMoney(withdrawalAmount.toString(), "0", "2", "2").observe(this@ApplyMoneyActivity, Observer {
                         // Code 0 opens the success screen and closes this form, so Back does not
                         // return to it.
                         if (it.code == 0) {

@@ -43,7 +43,7 @@ class CompleteOrderActivity : BaseActivity() {
             orderModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
             // Runs once the code field is full; the entered code goes as the last argument, with
             // orderId and type "4".
-            orderModel.queryExampleByParams(orderId,"4","","","",it).observe(this, Observer {
+            orderModel.startOrder(orderId,"4","","","",it).observe(this, Observer {
                 logNonNull("ssss")
                 if(it.code==0) {
                     // Cleared only on success, so a failed check keeps the saved order for another
@@ -80,7 +80,7 @@ class CompleteOrderActivity : BaseActivity() {
     fun sendVerifyCode(){
         viewModel= ViewModelProviders.of(this).get(UserViewModel::class.java)
         //    终结订单 4
-        viewModel.register(phone,"4").observe(this, Observer {
+        viewModel.sendSmsCode(phone,"4").observe(this, Observer {
             if(it.code==0) {
                 showToast(this, "发送验证码成功")
             }else{

@@ -258,7 +258,7 @@ class ComponyOrderStartActivty:BaseActivity() {
                 val id = intent.getStringExtra("id")
                 // statusCode and viaIndex are whatever handleOrderStatus or updateViaStatus last
                 // set for the current step.
-                orderViewModel.queryExampleByParams(id,statusCode,
+                orderViewModel.startOrder(id,statusCode,
                     latitude.toString(),longitude.toString(),viaIndex,"").observe(this@ComponyOrderStartActivty, object : Observer<Resource<ExampleInfo>> {
                     override fun onChanged(modelResource: Resource<ExampleInfo>) {
 

@@ -200,11 +200,11 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
         }
         val name = findViewById<EditText>(R.id.et_name).text.trim().toString()
         val idNo = findViewById<EditText>(R.id.et_num).text.trim().toString()
-        val jiashizheng = findViewById<EditText>(R.id.et_car_no).text.trim().toString()
-        val guanxizheng = findViewById<EditText>(R.id.et_car_color).text.trim().toString()
-        val xingshizheng = findViewById<EditText>(R.id.et_car_type).text.trim().toString()
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNo) || TextUtils.isEmpty(jiashizheng)
-                || TextUtils.isEmpty(guanxizheng) || TextUtils.isEmpty(xingshizheng)) {
+        val carNumber = findViewById<EditText>(R.id.et_car_no).text.trim().toString()
+        val carColor = findViewById<EditText>(R.id.et_car_color).text.trim().toString()
+        val carModel = findViewById<EditText>(R.id.et_car_type).text.trim().toString()
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNo) || TextUtils.isEmpty(carNumber)
+                || TextUtils.isEmpty(carColor) || TextUtils.isEmpty(carModel)) {
             showToast(this, "请检查是否漏填")
             return;
         }
@@ -220,15 +220,15 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
         // The fields are read again here, so edits made during the upload are the values sent.
         val name = findViewById<EditText>(R.id.et_name).text.trim().toString()
         val idNo = findViewById<EditText>(R.id.et_num).text.trim().toString()
-        val jiashizheng = findViewById<EditText>(R.id.et_car_no).text.trim().toString()
-        val guanxizheng = findViewById<EditText>(R.id.et_car_color).text.trim().toString()
-        val xingshizheng = findViewById<EditText>(R.id.et_car_type).text.trim().toString()
+        val carNumber = findViewById<EditText>(R.id.et_car_no).text.trim().toString()
+        val carColor = findViewById<EditText>(R.id.et_car_color).text.trim().toString()
+        val carModel = findViewById<EditText>(R.id.et_car_type).text.trim().toString()
         // The driver images are sent as one JSON array string. The ID card and car photo are sent
         // as the first entry of their lists.
         val driverImages_json = Gson().toJson(driverImages.toArray())
 
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        viewModel.submitCheckOut(name, jiashizheng, guanxizheng, xingshizheng, idNo, driverImages_json, ossIdFiles[0], ossCarFiles[0]).observe(this, Observer<Resource<CheckOutBean>> { resource ->
+        viewModel.submitDriverApplication(name, carNumber, carColor, carModel, idNo, driverImages_json, ossIdFiles[0], ossCarFiles[0]).observe(this, Observer<Resource<CheckOutBean>> { resource ->
             if (resource.code != 0) {
                 DialogUtil.dismissDialog();
                 showToast(this, resource?.msg!!)

@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity() {
                     return
                 }
 
-                // The type argument is passed to register() as the string "1".
+                // The type argument is passed to sendSmsCode() as the string "1".
                 sendCode(phone, "1")
                 // The countdown starts as soon as the request is sent, whatever the server
                 // replies.
@@ -134,7 +134,7 @@ class LoginActivity : BaseActivity() {
 
     private fun sendCode(phone: String, type: String) {
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
-        viewModel.register(phone, type).observe(this, object : Observer<Resource<ExampleInfo>?> {
+        viewModel.sendSmsCode(phone, type).observe(this, object : Observer<Resource<ExampleInfo>?> {
             override fun onChanged(info: Resource<ExampleInfo>?) {
                 // Code 0 alone counts as success, and data is not read.
                 if (info!!.code == 0) {

@@ -177,7 +177,7 @@ class MyMoneyActivity : BaseActivity() {
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
 
         // Only failures reach the user. A successful bind shows nothing.
-        viewModel.getExample(openid, unionid).observe(this, object : Observer<Resource<ExampleInfo>> {
+        viewModel.loginWithWeixin(openid, unionid).observe(this, object : Observer<Resource<ExampleInfo>> {
             override fun onChanged(info: Resource<ExampleInfo>?) {
                 if (info!!.code != 0) {
                     showToast(this@MyMoneyActivity, info.msg!!)

@@ -285,7 +285,7 @@ class OrderStartActivity : BaseActivity() {
             override fun onSlideDone() {
                 orderViewModel = ViewModelProviders.of(this@OrderStartActivity).get(OrderViewModel::class.java)
                 val orderId = intent.getStringExtra("id")
-                orderViewModel.queryExampleByParams(
+                orderViewModel.startOrder(
                     orderId,
                     status.toString(),
                     currentLat.toString(),
