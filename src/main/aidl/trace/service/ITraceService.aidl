@@ -6,7 +6,7 @@ import trace.service.TraceOptions;
 import trace.service.TrackInfo;
 
 interface ITraceService {
-    void start(in TrackInfo trackInfo, in TraceOptions trackManager, IParamsProvider paramProvider, ITraceCallback callback);
+    void start(in TrackInfo trackInfo, in TraceOptions traceOptions, IParamsProvider paramProvider, ITraceCallback callback);
     void startTracking(ITraceCallback callback);
     void stopTracking(ITraceCallback callback);
     String getTrackId();

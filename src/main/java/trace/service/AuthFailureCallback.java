@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import lib.maps.sdk.core.internal.AuthChecker;
 
 /**
- * Runs on auth failure. It blocks later starts, reports 2017 to any current callback, then pauses
+ * Runs on auth failure. It blocks later starts, reports AUTH_FAILED_CODE to any current callback, then pauses
  * the tracker.
  */
 final class AuthFailureCallback implements AuthChecker.FailureCallback {
@@ -18,7 +18,8 @@ final class AuthFailureCallback implements AuthChecker.FailureCallback {
 		this.service.authorized = false;
 		if (this.service.remoteCallback != null)
 			try {
-				this.service.remoteCallback.onStart(2017, "鉴权失败 ");
+				this.service.remoteCallback.onStart(ErrorCodes.TraceStatusCodes.AUTH_FAILED_CODE,
+						ErrorCodes.TraceStatusCodes.AUTH_FAILED_MESSAGE);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -1,17 +1,16 @@
 package trace.service;
 
 /**
- * Codes and messages. TraceService sends 2017 and 2031 as literal strings equal to these
- * constants, trailing spaces included, so keep them in step.
+ * Codes and messages.
  */
 public final class ErrorCodes {
 	private static final int BASE_OFFSET = 1000;
 
 	/**
-	 * Shifts a code by 1000, the value of BASE_OFFSET, e.g. 2017 becomes 3017.
+	 * Shifts a code by BASE_OFFSET, e.g. 2017 becomes 3017.
 	 */
 	public static int offsetCode(int code) {
-		return code + 1000;
+		return code + BASE_OFFSET;
 	}
 
 	/**

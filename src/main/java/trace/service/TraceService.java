@@ -15,7 +15,7 @@ import lib.maps.sdk.core.internal.TrackerConfig;
  */
 public final class TraceService extends Service {
 	TrackInfo trackInfo;
-	TraceOptions trackManager;
+	TraceOptions traceOptions;
 	Tracker tracker;
 	ITraceCallback remoteCallback;
 	ServiceCallbackWrapper callbackWrapper;
@@ -23,12 +23,12 @@ public final class TraceService extends Service {
 
 	private final ITraceService.Stub binder = new ITraceService.Stub() {
 		@Override
-		public final void start(TrackInfo trackInfo, TraceOptions trackManager,
+		public final void start(TrackInfo trackInfo, TraceOptions traceOptions,
 				IParamsProvider paramProvider, ITraceCallback callback) throws RemoteException {
-			// Once the auth check has failed, every later start is refused with 2017 and no
+			// Once the auth check has failed, every later start is refused with AUTH_FAILED_CODE and no
 			// tracker is built or started.
 			if (!TraceService.this.authorized) {
-				callback.onStart(2017, "鉴权失败 ");
+				callback.onStart(ErrorCodes.TraceStatusCodes.AUTH_FAILED_CODE, ErrorCodes.TraceStatusCodes.AUTH_FAILED_MESSAGE);
 				return;
 			}
 			TraceService.this.remoteCallback = callback;
@@ -36,9 +36,9 @@ public final class TraceService extends Service {
 			TraceService.this.callbackWrapper = new TraceService.ServiceCallbackWrapper(callback);
 
 			TraceService.this.trackInfo = trackInfo;
-			TraceService.this.trackManager = trackManager;
+			TraceService.this.traceOptions = traceOptions;
 			// Stored before buildConfig below, so the config sees the caller's provider.
-			TraceService.this.trackManager.paramsProvider = paramProvider;
+			TraceService.this.traceOptions.paramsProvider = paramProvider;
 
 			// A new auth-check thread runs on every start. On failure AuthFailureCallback clears
 			// authorized and pauses the tracker.
@@ -46,7 +46,7 @@ public final class TraceService extends Service {
 			// An existing tracker is reused with its earlier config, reporting to the new wrapper.
 			// Only stop drops it.
 			if (TraceService.this.tracker == null) {
-				TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
+				TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.traceOptions);
 				TraceService.this.tracker = new Tracker(TraceService.this.getApplicationContext(), config, TraceService.this.callbackWrapper);
 			} else {
 				TraceService.this.tracker.setListener(TraceService.this.callbackWrapper);
@@ -62,7 +62,7 @@ public final class TraceService extends Service {
 			// setCallback ignores null, so passing null keeps the previous callback.
 			setCallback(callback);
 			if (TraceService.this.tracker != null) {
-				// The provider reads trackManager on each call, so a later setParamsProvider takes
+				// The provider reads traceOptions on each call, so a later setParamsProvider takes
 				// effect without reattaching.
 				TraceService.this.tracker.setCustomParamsProvider(TraceService.this.paramProvider);
 				TraceService.this.tracker.startTracking();
@@ -91,18 +91,18 @@ public final class TraceService extends Service {
 
 		@Override
 		public final void setActivityType(int activityType) throws RemoteException {
-			// Requires a prior start, because trackManager is used directly. The whole config is
+			// Requires a prior start, because traceOptions is used directly. The whole config is
 			// rebuilt and pushed to the tracker while there is one, as in the setters below.
-			TraceService.this.trackManager.activityType = activityType;
-			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
+			TraceService.this.traceOptions.activityType = activityType;
+			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.traceOptions);
 			if (TraceService.this.tracker != null)
 				TraceService.this.tracker.updateConfig(config);
 		}
 
 		@Override
 		public final void setLocationType(int locationType) throws RemoteException {
-			TraceService.this.trackManager.locationType = locationType;
-			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
+			TraceService.this.traceOptions.locationType = locationType;
+			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.traceOptions);
 			if (TraceService.this.tracker != null)
 				TraceService.this.tracker.updateConfig(config);
 		}
@@ -160,23 +160,23 @@ public final class TraceService extends Service {
 
 		@Override
 		public final void setInterval(int minMillis) throws RemoteException {
-			TraceService.this.trackManager.setInterval(minMillis);
-			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
+			TraceService.this.traceOptions.setInterval(minMillis);
+			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.traceOptions);
 			if (TraceService.this.tracker != null)
 				TraceService.this.tracker.updateConfig(config);
 		}
 
 		@Override
-		public final void setRange(int counterA, int counterB) throws RemoteException {
-			TraceService.this.trackManager.setRange(counterA, counterB);
-			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.trackManager);
+		public final void setRange(int min, int max) throws RemoteException {
+			TraceService.this.traceOptions.setRange(min, max);
+			TrackerConfig config = TraceOptions.buildConfig(TraceService.this.trackInfo, TraceService.this.traceOptions);
 			if (TraceService.this.tracker != null)
 				TraceService.this.tracker.updateConfig(config);
 		}
 
 		@Override
 		public final void setParamsProvider(IParamsProvider paramProvider) throws RemoteException {
-			TraceService.this.trackManager.paramsProvider = ((IParamsProvider.Stub) paramProvider);
+			TraceService.this.traceOptions.paramsProvider = paramProvider;
 		}
 
 		@Override
@@ -206,22 +206,23 @@ public final class TraceService extends Service {
 	private Tracker.CustomParamsProvider paramProvider = new Tracker.CustomParamsProvider() {
 		@Override
 		public final String getCustomParams() {
-			if (TraceService.this.trackManager == null) {
+			if (TraceService.this.traceOptions == null) {
 				return "";
 			}
-			if (TraceService.this.trackManager.paramsProvider == null) {
+			if (TraceService.this.traceOptions.paramsProvider == null) {
 				return "";
 			}
 			try {
-				return TraceService.this.trackManager.paramsProvider.getParams();
+				return TraceService.this.traceOptions.paramsProvider.getParams();
 			} catch (RemoteException e) {
 				// a failed remote call yields no custom parameters
 			} catch (Throwable e) {
-				// Any failure other than RemoteException pauses tracking and reports 2031 through
+				// Any failure other than RemoteException pauses tracking and reports CUSTOM_PARAM_ERROR_CODE through
 				// onStop.
 				TraceService.this.setPaused(true);
 				try {
-					TraceService.this.remoteCallback.onStop(2031, "自定义参数获取异常");
+					TraceService.this.remoteCallback.onStop(ErrorCodes.TraceStatusCodes.CUSTOM_PARAM_ERROR_CODE,
+							ErrorCodes.TraceStatusCodes.CUSTOM_PARAM_ERROR_MESSAGE);
 				} catch (RemoteException e2) {
 					// the caller cannot be reached; nothing more to report
 				}

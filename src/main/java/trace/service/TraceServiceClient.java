@@ -32,14 +32,14 @@ final class TraceServiceClient {
 	private int retryCount;
 	private long time;
 	ITraceService service;
-	final TraceOptions trackInfo = new TraceOptions();
+	final TraceOptions options = new TraceOptions();
 
 	TraceServiceClient(Context ctx) {
 		this.context = ctx;
 	}
 
 	final void setInterval(int interval) {
-		this.trackInfo.setInterval(interval);
+		this.options.setInterval(interval);
 	}
 
 	final void setTimeout(int timeout) {
@@ -51,7 +51,7 @@ final class TraceServiceClient {
 	}
 
 	final void setRange(int min, int max) {
-		this.trackInfo.setRange(min, max);
+		this.options.setRange(min, max);
 	}
 
 	final void addListener(ResultCallback callback) {
@@ -63,7 +63,7 @@ final class TraceServiceClient {
 	}
 
 	final void setParamsProvider(final ParamsProvider provider) {
-		this.trackInfo.paramsProvider = new IParamsProvider.Stub() {
+		this.options.paramsProvider = new IParamsProvider.Stub() {
 			@Override
 			public String getParams() {
 				return new JSONObject(provider.getExtraParams()).toString();
@@ -71,7 +71,7 @@ final class TraceServiceClient {
 		};
 		try {
 			if (this.service != null)
-				this.service.setParamsProvider(this.trackInfo.paramsProvider);
+				this.service.setParamsProvider(this.options.paramsProvider);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 /**
- * Binding callback. It stores the service proxy, reports 2001, then starts the service with the
+ * Binding callback. It stores the service proxy, reports TRACE_BIND_SUCCESS_CODE, then starts the service with the
  * client's options and provider.
  */
 final class TraceServiceConnection implements ServiceConnection {
@@ -28,16 +28,18 @@ final class TraceServiceConnection implements ServiceConnection {
 			return;
 		}
 		if (this.callback != null) {
-			this.callback.onBound(2001, "寻迹服务绑定成功");
+			this.callback.onBound(ErrorCodes.TraceStatusCodes.TRACE_BIND_SUCCESS_CODE,
+					ErrorCodes.TraceStatusCodes.TRACE_BIND_SUCCESS_MESSAGE);
 		}
-		// A RemoteException during start is reported to the result callback as 2004.
+		// A RemoteException during start is reported to the result callback as TRACE_SERVICE_ERROR_CODE.
 		try {
-			this.owner.service.start(this.track, this.owner.trackInfo,
-					this.owner.trackInfo.paramsProvider, this.remoteCallback);
+			this.owner.service.start(this.track, this.owner.options,
+					this.owner.options.paramsProvider, this.remoteCallback);
 		} catch (RemoteException e) {
 			new StringBuilder("MonitorServiceUtil start service ").append(e);
 			if (this.callback != null)
-				this.callback.onError(2004, "寻迹服务异常");
+				this.callback.onError(ErrorCodes.TraceStatusCodes.TRACE_SERVICE_ERROR_CODE,
+						ErrorCodes.TraceStatusCodes.TRACE_SERVICE_ERROR_MESSAGE);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class TraceClientTest {
 		binder.setRange(10, 500);
 		binder.setActivityType(1);
 		binder.setLocationType(1);
-		assertEquals(1000, TraceOptions.buildConfig(service.trackInfo, service.trackManager).interval);
+		assertEquals(1000, TraceOptions.buildConfig(service.trackInfo, service.traceOptions).interval);
 	}
 
 	private ITraceCallback callback(String name) {
