@@ -76,8 +76,8 @@ class MainActivity : BaseActivity() {
     }
 
     private var dialog: AlertDialog? = null
-    private fun setStatusBarDark(isDark: Boolean) {
-        DialogUtil.showLoadingDialog(this, isDark)
+    private fun showAttestationDialog(isChecking: Boolean) {
+        DialogUtil.showAttestationDialog(this, isChecking)
     }
     /**
      * 17 matches neither branch of applyAuditStatus, so nothing happens until updateBanners sets a
@@ -220,12 +220,12 @@ class MainActivity : BaseActivity() {
     private var bannerList= mutableListOf<HomeOrderBean.Banner>()
 
     /**
-     * -1 passes false and 0 passes true to DialogUtil.showLoadingDialog. Other values do nothing.
+     * -1 passes false and 0 passes true to DialogUtil.showAttestationDialog. Other values do nothing.
      */
     fun applyAuditStatus() {
         when (auditStatus) {
-            -1 -> setStatusBarDark(isDark = false)
-            0 -> setStatusBarDark(isDark = true)
+            -1 -> showAttestationDialog(isChecking = false)
+            0 -> showAttestationDialog(isChecking = true)
         }
     }
 
@@ -264,7 +264,7 @@ class MainActivity : BaseActivity() {
         // list differs from the stored one.
         if (bean.banner_list != bannerList || bean.banner_list.size != bannerList.size) {
             val value = bean.banner_list
-            mz_banner.setAdapter2(bannerAdapter)
+            mz_banner.setAdapter(bannerAdapter)
             bannerAdapter.updateItems(value)
             bannerList.clear()
             bannerList.addAll(value)

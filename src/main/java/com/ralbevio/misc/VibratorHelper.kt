@@ -5,7 +5,7 @@ import android.os.Vibrator
 
 object VibratorHelper {
 
-    fun vibrate2(context: Context, milliseconds: Long) {
+    fun vibrate(context: Context, milliseconds: Long) {
         vibrator(context).vibrate(milliseconds)
     }
 

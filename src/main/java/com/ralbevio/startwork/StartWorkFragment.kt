@@ -34,7 +34,7 @@ class StartWorkFragment : BaseFragment() {
      */
     private var order_state by PreferenceDelegate("USER_ORDER_STATE", "1")
 
-    private val viewModelLazy = lazy { PageLoader() }
+    private val pageLoaderLazy = lazy { PageLoader() }
     private val adapterLazy = lazy {
         var list = mutableListOf<MultiItemEntity>()
         StartWorkFragmentRvAdapter(list)
@@ -70,20 +70,20 @@ class StartWorkFragment : BaseFragment() {
             //播放
             val audioPlayer = AudioPlayer()
             audioPlayer.play(activity!!, audio)
-            VibratorHelper.vibrate2(activity!!, 5000L)
+            VibratorHelper.vibrate(activity!!, 5000L)
             logInfo("有新订单")
         }
 
         // 收到消息后刷新
         srf_view.isRefreshing = true
-        viewModelLazy.value.refresh { loadData() }
+        pageLoaderLazy.value.refresh { loadData() }
 
     }
 
 
     override fun onResume() {
         super.onResume()
-        viewModelLazy.value.refresh { loadData() }
+        pageLoaderLazy.value.refresh { loadData() }
     }
 
     override fun onDestroyView() {
@@ -101,7 +101,7 @@ class StartWorkFragment : BaseFragment() {
         rv_view.adapter = adapterLazy.value
 
         srf_view.setOnRefreshListener {
-            viewModelLazy.value.refresh { loadData() }
+            pageLoaderLazy.value.refresh { loadData() }
         }
         adapterLazy.value.setListener(object : StartWorkFragmentRvAdapter.OrderActionListener {
             override fun onOrderAction(orderId: String, orderType: String, action: String) {
@@ -124,10 +124,10 @@ class StartWorkFragment : BaseFragment() {
                 audio = it.data.audio
                 warnAudio = it.data.warn_audio
                 //设置订单推送j目标用户id
-                val status = it.data.now_order.send_time
+                val sendTime = it.data.now_order.send_time
                 // The socket service gets the client id and order id only when the current order
                 // has a send time.
-                if (!TextUtils.isEmpty(status)) {
+                if (!TextUtils.isEmpty(sendTime)) {
                     SplashActivity.webSocketService
                         ?.setOrderInfo(it.data.now_order.client_uid, "${it.data.now_order.id}")
                 }

@@ -185,7 +185,7 @@ class AutoScrollViewPager @JvmOverloads constructor(
         super.onDetachedFromWindow()
     }
 
-    fun setAdapter2(listAdapter: ListPagerAdapter) {
+    fun setAdapter(listAdapter: ListPagerAdapter) {
         bindAdapter(listAdapter)
         if (autoScroll) {
             startTimer()

@@ -15,7 +15,7 @@ import com.ralbevio.ui.widget.MessageDialog
  */
 object DialogUtil {
 
-    private var progressDialog: BindWxDialog? = null
+    private var bindWxDialog: BindWxDialog? = null
     private var dialog: MessageDialog? = null
 
     /*** 显示MessageDialog*  */
@@ -61,25 +61,25 @@ object DialogUtil {
         alertDialog.show()
     }
 
-    fun showLoadingDialog(context: Context, canCancel: Boolean) {
-        val dialog = AttestationDialog(context, canCancel)
+    fun showAttestationDialog(context: Context, isChecking: Boolean) {
+        val dialog = AttestationDialog(context, isChecking)
         dialog.show()
-        if (canCancel) {
-            // The button text is set only for the cancellable variant.
+        if (isChecking) {
+            // The button text is set only while the check is under way.
             dialog.setButtonText("审核中")
         }
     }
 
 
-    fun showProgressDialog(context: Context, title: String?, content: String?) {
-        // A call while one is showing is ignored, and its title and content are dropped.
-        if (progressDialog != null && progressDialog!!.isShowing) {
+    fun showBindWxDialog(context: Context, imageUrl: String?, content: String?) {
+        // A call while one is showing is ignored, and its image and content are dropped.
+        if (bindWxDialog != null && bindWxDialog!!.isShowing) {
             return
         }
-        progressDialog = BindWxDialog(context)
-        progressDialog?.setCanceledOnTouchOutside(true)
-        progressDialog?.show()
-        progressDialog?.bindData(title, content)
+        bindWxDialog = BindWxDialog(context)
+        bindWxDialog?.setCanceledOnTouchOutside(true)
+        bindWxDialog?.show()
+        bindWxDialog?.bindData(imageUrl, content)
     }
 
     interface DialogCallback {

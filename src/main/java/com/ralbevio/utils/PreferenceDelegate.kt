@@ -31,7 +31,7 @@ class PreferenceDelegate<T>(
             preferences = sharedPreference
         }
 
-        fun clear2() {
+        fun clear() {
             // Removes every key in the file, not only this delegate's. apply() writes
             // asynchronously.
             preferences.edit().clear().apply()

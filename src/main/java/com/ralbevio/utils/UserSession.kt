@@ -17,6 +17,6 @@ object UserSession {
      * Signing out drops every stored preference, the order state included.
      */
     fun clear() {
-        PreferenceDelegate.clear2()
+        PreferenceDelegate.clear()
     }
 }

@@ -91,7 +91,7 @@ class MainActivityTest : AppTest() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val banner = AutoScrollViewPager(activity)
         val adapter = BannerPagerAdapter(mutableListOf(), activity)
-        fun show(n: Int) = banner.setAdapter2(adapter).also { adapter.updateItems(List(n) { HomeOrderBean.Banner("", "", "$it") }) }
+        fun show(n: Int) = banner.setAdapter(adapter).also { adapter.updateItems(List(n) { HomeOrderBean.Banner("", "", "$it") }) }
         show(3)
         val pager = banner.getChildAt(0) as ViewPager
         assertEquals(30, pager.currentItem)
@@ -115,7 +115,7 @@ class MainActivityTest : AppTest() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val banner = AutoScrollViewPager(activity).also { activity.setContentView(it) }
         val adapter = BannerPagerAdapter(mutableListOf(), activity)
-        banner.setAdapter2(adapter)
+        banner.setAdapter(adapter)
         adapter.updateItems(List(3) { HomeOrderBean.Banner("", "", "$it") })
         val pager = banner.getChildAt(0) as ViewPager
         (banner.parent as ViewGroup).removeView(banner)

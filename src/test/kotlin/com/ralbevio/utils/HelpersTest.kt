@@ -88,7 +88,7 @@ class HelpersTest : AppTest() {
 
     @Test
     fun loadingAndProgressDialogs() {
-        listOf("dialog", "progressDialog").forEach { DialogUtil::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        listOf("dialog", "bindWxDialog").forEach { DialogUtil::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         val loading = DialogUtil.showDialogWithMessage(activity, "加载中")!!
         assertSame(loading, DialogUtil.showDialogWithMessage(activity, "其他"))
         DialogUtil.dismissDialog()
@@ -100,14 +100,14 @@ class HelpersTest : AppTest() {
         assertFalse(plain.isShowing)
 
         val buttonText = { checking: Boolean ->
-            DialogUtil.showLoadingDialog(activity, checking)
+            DialogUtil.showAttestationDialog(activity, checking)
             ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_check).text.toString()
         }
         assertEquals(listOf("审核中", "去认证"), listOf(true, false).map(buttonText))
 
-        DialogUtil.showProgressDialog(activity, null, "扫码关注")
+        DialogUtil.showBindWxDialog(activity, null, "扫码关注")
         val progress = ShadowDialog.getLatestDialog()
-        DialogUtil.showProgressDialog(activity, null, "其他")
+        DialogUtil.showBindWxDialog(activity, null, "其他")
         assertSame(progress, ShadowDialog.getLatestDialog())
         assertEquals("扫码关注", progress.findViewById<TextView>(R.id.tv_content).text.toString())
     }
@@ -142,7 +142,7 @@ class HelpersTest : AppTest() {
         var ratio by PreferenceDelegate("t6_ratio", 1.0)
         assertTrue(runCatching { ratio }.exceptionOrNull() is IllegalArgumentException)
         assertTrue(runCatching { ratio = 2.0 }.exceptionOrNull() is IllegalArgumentException)
-        PreferenceDelegate.clear2()
+        PreferenceDelegate.clear()
         assertEquals(Triple("无", 0L, false), Triple(text, count, on))
     }
 }

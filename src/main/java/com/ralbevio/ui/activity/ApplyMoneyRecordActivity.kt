@@ -25,7 +25,7 @@ class ApplyMoneyRecordActivity : BaseActivity() {
     /**
      * Holds the current page number that initListeners sends with each request.
      */
-    private val presenter: PageLoader by lazy {
+    private val pageLoader: PageLoader by lazy {
         PageLoader()
     }
 
@@ -60,25 +60,25 @@ class ApplyMoneyRecordActivity : BaseActivity() {
         // Pull-to-refresh lets the loader reset its state, then requests again through
         // initListeners.
         findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).setOnRefreshListener {
-            presenter.refresh {
+            pageLoader.refresh {
                 initListeners()
             }
         }
         // The loader calls back into initListeners whenever it wants a page loaded.
-        presenter.bind(adapter, findViewById<RecyclerView>(R.id.mRecyclerView), findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)) {
+        pageLoader.bind(adapter, findViewById<RecyclerView>(R.id.mRecyclerView), findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)) {
             initListeners()
         }
     }
 
     /**
-     * Despite its name, this method issues the records request for presenter.page.
+     * Despite its name, this method issues the records request for pageLoader.page.
      * ViewModelProviders returns the same OrderViewModel on every call for this activity.
      */
     override fun initListeners() {
         viewModel = ViewModelProviders.of(this@ApplyMoneyRecordActivity).get(OrderViewModel::class.java)
         viewModel.getApplyMoneyRecords(
                 "2",
-                presenter.page.toString()
+                pageLoader.page.toString()
         ).observe(
             this@ApplyMoneyRecordActivity,
             Observer { result ->
@@ -88,7 +88,7 @@ class ApplyMoneyRecordActivity : BaseActivity() {
                     val list = result.data!!.list
                     val size = list.size
 
-                    presenter.onDataLoaded(list, size)
+                    pageLoader.onDataLoaded(list, size)
                 }
 
             })

@@ -22,7 +22,7 @@ import com.ralbevio.viewmodel.OrderViewModel
 class BalanceStatementActivity : BaseActivity() {
 
     private lateinit var orderViewModel: OrderViewModel
-    private val presenter: PageLoader by lazy {
+    private val pageLoader: PageLoader by lazy {
         PageLoader()
     }
 
@@ -60,22 +60,22 @@ class BalanceStatementActivity : BaseActivity() {
         // Pull-to-refresh lets the loader reset its state, then requests again through
         // initListeners.
         findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).setOnRefreshListener {
-            presenter.refresh {
+            pageLoader.refresh {
                 initListeners()
             }
         }
         // The loader calls back into initListeners whenever it wants a page loaded.
-        presenter.bind(adapter, findViewById<RecyclerView>(R.id.mRecyclerView), findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)) {
+        pageLoader.bind(adapter, findViewById<RecyclerView>(R.id.mRecyclerView), findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)) {
             initListeners()
         }
     }
 
     override fun initListeners() {
         orderViewModel = ViewModelProviders.of(this@BalanceStatementActivity).get(OrderViewModel::class.java)
-        // The first argument is left empty. The page is presenter.page as text.
+        // The first argument is left empty. The page is pageLoader.page as text.
         orderViewModel.getBalanceState(
                 "",
-                presenter.page.toString()
+                pageLoader.page.toString()
         ).observe(
             this@BalanceStatementActivity,
             Observer { result ->
@@ -85,7 +85,7 @@ class BalanceStatementActivity : BaseActivity() {
                     val list = result.data!!.list
                     val size = list.size
 
-                    presenter.onDataLoaded(list, size)
+                    pageLoader.onDataLoaded(list, size)
                 }
 
             })

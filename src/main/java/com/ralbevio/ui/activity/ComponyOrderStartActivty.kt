@@ -201,7 +201,7 @@ class ComponyOrderStartActivty:BaseActivity() {
     fun onUserCancel(bean: UserCancelBean) {
         val instance = AudioPlayer()
         instance.play(this,userCancelMp3)
-        VibratorHelper.vibrate2(this, 5000)
+        VibratorHelper.vibrate(this, 5000)
         finish()
     }
     override fun getLayoutId(): Int {

@@ -194,8 +194,8 @@ class MyMoneyActivity : BaseActivity() {
 
 
     private fun showMessageDialog(imgUrl: String?, content: String?) {
-        // Uses DialogUtil.showProgressDialog with the image URL and text. Either may be null.
-        DialogUtil.showProgressDialog(this@MyMoneyActivity, imgUrl, content)
+        // Uses DialogUtil.showBindWxDialog with the image URL and text. Either may be null.
+        DialogUtil.showBindWxDialog(this@MyMoneyActivity, imgUrl, content)
     }
 
 }

@@ -220,7 +220,7 @@ class OrderStartActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun onUserCancel(bean: UserCancelBean) {
         AudioPlayer().play(this, userCancelMp3)
-        VibratorHelper.vibrate2(this,5000)
+        VibratorHelper.vibrate(this,5000)
         finish()
     }
 

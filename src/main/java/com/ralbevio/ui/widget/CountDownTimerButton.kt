@@ -19,7 +19,7 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
         /**
          * Both values are in milliseconds: a 60000 ms run ticking every 1000 ms.
          */
-        private var TOTAL_SECOND: Long = 60 * 1000
+        private var TOTAL_MILLIS: Long = 60 * 1000
         private var INTERVAL: Long = 1000
     }
 
@@ -50,7 +50,7 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
         setBackgroundResource(bgDrawable)
 
         // Each call replaces the timer reference, so reset() cancels only the most recent one.
-        timer = object : CountDownTimer(TOTAL_SECOND, INTERVAL) {
+        timer = object : CountDownTimer(TOTAL_MILLIS, INTERVAL) {
             override fun onFinish() {
                 setText(R.string.reget_sms_code)
                 setTextColor(Color.parseColor("#FFFFFF"))
@@ -60,9 +60,9 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
             }
 
             @SuppressLint("StringFormatMatches")
-            override fun onTick(millisUnitFinished: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // Integer division drops the fraction, so 59500 ms left shows as 59.
-                text = context.getString(R.string.reget_sms_code_countdown, millisUnitFinished / INTERVAL)
+                text = context.getString(R.string.reget_sms_code_countdown, millisUntilFinished / INTERVAL)
                 setTextColor(Color.parseColor("#FFFFFF"))
             }
         }.start()

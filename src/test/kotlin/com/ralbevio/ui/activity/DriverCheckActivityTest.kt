@@ -59,7 +59,7 @@ class DriverCheckActivityTest : AppTest() {
     fun verifyWithFivePhotosUploadedToOss() {
         val d = signIn()
         val host = Robolectric.buildActivity(CheckingActivity::class.java).setup().get()
-        DialogUtil.showLoadingDialog(host, false)
+        DialogUtil.showAttestationDialog(host, false)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_check).performClick()
         val a = Robolectric.buildActivity(DriverCheckActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val photos = slots.mapIndexed { i, s -> a.shoot(s, 8 + i).readBytes() }

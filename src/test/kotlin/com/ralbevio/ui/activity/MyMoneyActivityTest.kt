@@ -22,7 +22,7 @@ import java.io.File
 class MyMoneyActivityTest : AppTest() {
     // DialogUtil keeps its QR dialog across screens: drop one an earlier test left showing.
     @Before
-    fun dropHeldQrDialog() = DialogUtil::class.java.getDeclaredField("progressDialog").run { isAccessible = true; set(DialogUtil, null) }
+    fun dropHeldQrDialog() = DialogUtil::class.java.getDeclaredField("bindWxDialog").run { isAccessible = true; set(DialogUtil, null) }
 
     @Test
     fun walletShowsBalanceQrDialogAndRows() {
