@@ -1,5 +1,6 @@
 package offlinemap.ui;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -27,12 +28,12 @@ public abstract class OfflineMapPage {
 	public abstract RelativeLayout getRootLayout();
 
 	/**
-	 * Converts dp to pixels with densityDpi/160 and rounds to nearest, e.g. 10 dp at 240 dpi gives
+	 * Converts dp to pixels with densityDpi/DENSITY_DEFAULT and rounds to nearest, e.g. 10 dp at 240 dpi gives
 	 * 15 px. Without an activity the value is not scaled.
 	 */
 	public final int dpToPx(float dp) {
 		if (activity != null) {
-			float density = activity.getResources().getDisplayMetrics().densityDpi / 160.0F;
+			float density = activity.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 			return (int) (dp * density + 0.5F);
 		}
 		return (int) dp;

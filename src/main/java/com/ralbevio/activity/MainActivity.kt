@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.widget.ImageView
@@ -159,7 +160,7 @@ class MainActivity : BaseActivity() {
             )
         }
         iv_slid.setOnClickListener {
-            drawer_layout.openDrawer(3)
+            drawer_layout.openDrawer(Gravity.LEFT)
         }
         iv_login.setOnClickListener {
             showToast(this, "功能暂未开放")
@@ -186,7 +187,7 @@ class MainActivity : BaseActivity() {
                 override fun onChanged(resource: Resource<AppInfoBean>) {
                     // A response only counts as success when code is 0 and data is present.
                     // Anything else shows its msg.
-                    if (resource.code == 0 && resource.data != null) {
+                    if (resource.code == Resource.SUCCESS && resource.data != null) {
                         val remoteVersion = resource.data.app_version
                         if (!TextUtils.isEmpty(remoteVersion)) {
                             // The update dialog appears only when compareVersion returns -1 for

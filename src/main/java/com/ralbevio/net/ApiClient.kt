@@ -25,7 +25,7 @@ object  ApiClient {
 
     private const val WRITE_TIMEOUT = 30L
 
-    private const val CLIENT_TYPE = "1"
+    const val CLIENT_TYPE = "1"
 
 
      /** 提供访问API数据的的service */

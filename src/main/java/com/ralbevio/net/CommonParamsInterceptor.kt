@@ -21,7 +21,7 @@ object CommonParamsInterceptor : Interceptor {
         //重新添加公共的的请求的参数，比如公共的token和version
         val url: HttpUrl = request.url.newBuilder()
             .addQueryParameter("app_version", "2.0.2")
-            .addQueryParameter("client_type", "1")
+            .addQueryParameter("client_type", ApiClient.CLIENT_TYPE)
             .addQueryParameter("store_id", "2")
             .addQueryParameter("access_token",UserSession.token)
             .build()

@@ -55,8 +55,8 @@ data class Resource<out T>(val code: Int, val data: T?, val msg: String?) {
                         SUCCESS -> {
                             onSuccess(it.data)
                         }
-                        -1 ->{
-                            // NOT_LOGIN: the session is cleared before the login screen opens, and
+                        NOT_LOGIN ->{
+                            // The session is cleared before the login screen opens, and
                             // neither callback runs.
                             UserSession.clear()
                             LoginActivity.start(com.ralbevio.XApp.instance)

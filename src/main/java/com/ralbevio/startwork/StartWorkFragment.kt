@@ -13,6 +13,7 @@ import com.ralbevio.logInfo
 import com.ralbevio.misc.AudioPlayer
 import com.ralbevio.misc.PageLoader
 import com.ralbevio.misc.VibratorHelper
+import com.ralbevio.net.Resource
 import com.ralbevio.showToast
 import com.ralbevio.ui.activity.ComponyOrderStartActivty
 import com.ralbevio.ui.activity.OrderStartActivity
@@ -42,7 +43,7 @@ class StartWorkFragment : BaseFragment() {
 
     private fun startTakingOrders() {
         orderViewModel.setOrderStatus("1").observe(this) {
-            if (it.code == 0) {
+            if (it.code == Resource.SUCCESS) {
                 activity?.let { act -> showToast(act, message = "开始接单") }
                 order_state = "1"
             }
@@ -119,7 +120,7 @@ class StartWorkFragment : BaseFragment() {
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
         orderViewModel.getHomeOrder(1).observe(this) {
 
-            if (it.code == 0 && it.data != null) {
+            if (it.code == Resource.SUCCESS && it.data != null) {
                 // Kept for the socket handler, which plays this audio on event 2.
                 audio = it.data.audio
                 warnAudio = it.data.warn_audio
@@ -162,7 +163,7 @@ class StartWorkFragment : BaseFragment() {
         orderViewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
         orderViewModel.getGrabOrder(orderId)
             .observe(this) { response ->
-                if (response.code == 0 && response.data != null) {
+                if (response.code == Resource.SUCCESS && response.data != null) {
                     // Action "0" only reloads the list; any other action ties the socket to the
                     // order and opens a start screen, the company one unless orderType is "0".
                     if (action == "0") {

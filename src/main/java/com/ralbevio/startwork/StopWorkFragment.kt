@@ -3,6 +3,7 @@ package com.ralbevio.startwork
 import androidx.lifecycle.ViewModelProviders
 import com.ralbevio.R
 import com.ralbevio.banner.BaseFragment
+import com.ralbevio.net.Resource
 import com.ralbevio.showToast
 import com.ralbevio.utils.PreferenceDelegate
 import com.ralbevio.viewmodel.OrderViewModel
@@ -16,7 +17,7 @@ class StopWorkFragment : BaseFragment() {
         if (order_state == "1") {
             viewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
             viewModel.setOrderStatus("2").observe(this) {
-                if (it.code == 0) {
+                if (it.code == Resource.SUCCESS) {
                     activity?.let { act -> showToast(act, message = "关闭接单成功") }
                     order_state = "2"
                 }

@@ -72,32 +72,29 @@ class AutoScrollViewPager @JvmOverloads constructor(
 
 
     init {
-        // The numbers are indices within R.styleable.AutoScrollViewPager and must match that
-        // declaration's order.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollViewPager)
-        // read Attributes (indices into R.styleable.AutoScrollViewPager)
         normalIndicatorRes = ta.getResourceId(
-            13,
+            R.styleable.AutoScrollViewPager_normalIndicator,
             R.drawable.shape_home_bann_point_normal
         )
         selectedIndicatorRes = ta.getResourceId(
-            11,
+            R.styleable.AutoScrollViewPager_selectedIndicator,
             R.drawable.shape_home_bann_point_choose
         )
-        alignLeft = ta.getBoolean(3, false)
-        alignRight = ta.getBoolean(4, false)
-        alignTop = ta.getBoolean(5, false)
-        alignBottom = ta.getBoolean(2, false)
+        alignLeft = ta.getBoolean(R.styleable.AutoScrollViewPager_alignLeft, false)
+        alignRight = ta.getBoolean(R.styleable.AutoScrollViewPager_alignRight, false)
+        alignTop = ta.getBoolean(R.styleable.AutoScrollViewPager_alignTop, false)
+        alignBottom = ta.getBoolean(R.styleable.AutoScrollViewPager_alignBottom, false)
         alignCenterHorizontal =
-            ta.getBoolean(1, false)
+            ta.getBoolean(R.styleable.AutoScrollViewPager_centerHorizontal, false)
         // getDimension returns the default as-is, so 6f here means 6 px, not 6 dp.
-        indicatorSize = ta.getDimension(10, 6f)
-        indicatorSpacing = ta.getDimension(12, 6f)
-        marginLeft = ta.getDimension(7, 0f)
-        marginRight = ta.getDimension(8, 0f)
-        marginTop = ta.getDimension(9, 0f)
-        marginBottom = ta.getDimension(6, 0f)
-        autoScroll = ta.getBoolean(0, true)
+        indicatorSize = ta.getDimension(R.styleable.AutoScrollViewPager_indicatorSize, 6f)
+        indicatorSpacing = ta.getDimension(R.styleable.AutoScrollViewPager_spacing, 6f)
+        marginLeft = ta.getDimension(R.styleable.AutoScrollViewPager_marginLeft, 0f)
+        marginRight = ta.getDimension(R.styleable.AutoScrollViewPager_marginRight, 0f)
+        marginTop = ta.getDimension(R.styleable.AutoScrollViewPager_marginTop, 0f)
+        marginBottom = ta.getDimension(R.styleable.AutoScrollViewPager_marginBottom, 0f)
+        autoScroll = ta.getBoolean(R.styleable.AutoScrollViewPager_autoScroll, true)
         ta.recycle()
     }
 

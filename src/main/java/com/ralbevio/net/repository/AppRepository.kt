@@ -41,7 +41,7 @@ class AppRepository private constructor() {
         override fun onFailure(call: Call<Resource<AppInfoBean>>, t: Throwable) {
             // A transport failure with no HTTP response is reported as code 1 with null data, and
             // the throwable is dropped.
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(
@@ -64,7 +64,7 @@ class AppRepository private constructor() {
     private class ArticleCallback(private val liveData: MutableLiveData<Resource<AppProtocolContentBean>>) :
         Callback<Resource<AppProtocolContentBean>> {
         override fun onFailure(call: Call<Resource<AppProtocolContentBean>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(

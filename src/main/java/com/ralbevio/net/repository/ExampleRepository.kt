@@ -25,7 +25,7 @@ class ExampleRepository private constructor() {
         Callback<Resource<ExampleInfo>> {
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
             // A transport failure maps to code 1 with null data, as in AppRepository.
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(

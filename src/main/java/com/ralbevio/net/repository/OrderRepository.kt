@@ -155,7 +155,7 @@ class OrderRepository {
             logNonNull(t.message)
             // A transport failure (no connection, timeout, unparseable body) always maps to error
             // code 1 with no data. Only the throwable's message is logged.
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<GrabOrderBean>>, response: Response<Resource<GrabOrderBean>>) {
@@ -172,7 +172,7 @@ class OrderRepository {
     class ExampleInfoCallback(private val liveData: MutableLiveData<Resource<ExampleInfo>>) : Callback<Resource<ExampleInfo>> {
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
             logNonNull(t.message)
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<ExampleInfo>>, response: Response<Resource<ExampleInfo>>) {
@@ -187,7 +187,7 @@ class OrderRepository {
     class OrderInfoCallback(private val liveData: MutableLiveData<Resource<OrderInfoBean>>) : Callback<Resource<OrderInfoBean>> {
         override fun onFailure(call: Call<Resource<OrderInfoBean>>, t: Throwable) {
             logNonNull(t.message)
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<OrderInfoBean>>, response: Response<Resource<OrderInfoBean>>) {
@@ -202,7 +202,7 @@ class OrderRepository {
     class OrderCenterCallback(private val liveData: MutableLiveData<Resource<HomeOrderBean>>) : Callback<Resource<HomeOrderBean>> {
         override fun onFailure(call: Call<Resource<HomeOrderBean>>, t: Throwable) {
             logNonNull(t.message)
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<HomeOrderBean>>, response: Response<Resource<HomeOrderBean>>) {
@@ -217,7 +217,7 @@ class OrderRepository {
     class BalanceStateCallback(private val liveData: MutableLiveData<Resource<BalanceStateBean>>) : Callback<Resource<BalanceStateBean>> {
         override fun onFailure(call: Call<Resource<BalanceStateBean>>, t: Throwable) {
             logNonNull(t.message)
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<BalanceStateBean>>, response: Response<Resource<BalanceStateBean>>) {
@@ -232,7 +232,7 @@ class OrderRepository {
     class OrderRouteCallback(private val liveData: MutableLiveData<Resource<OrderRouteBean>>) : Callback<Resource<OrderRouteBean>> {
         override fun onFailure(call: Call<Resource<OrderRouteBean>>, t: Throwable) {
             logNonNull(t.message)
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<OrderRouteBean>>, response: Response<Resource<OrderRouteBean>>) {
@@ -247,7 +247,7 @@ class OrderRepository {
     class ApplyMoneyRecordCallback(private val liveData: MutableLiveData<Resource<ApplyMoneyRecordBean>>) : Callback<Resource<ApplyMoneyRecordBean>> {
         override fun onFailure(call: Call<Resource<ApplyMoneyRecordBean>>, t: Throwable) {
             logNonNull(t.message)
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<ApplyMoneyRecordBean>>, response: Response<Resource<ApplyMoneyRecordBean>>) {
@@ -262,7 +262,7 @@ class OrderRepository {
     class OrderStartCallback(private val liveData: MutableLiveData<Resource<ExampleInfo>>) : Callback<Resource<ExampleInfo>> {
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
             logNonNull(t.message)
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(call: Call<Resource<ExampleInfo>>, response: Response<Resource<ExampleInfo>>) {

@@ -188,7 +188,7 @@ class UserRepository {
         override fun onFailure(call: Call<Resource<UserLoginBean>>, t: Throwable) {
             // A failure with no server response is reported as code 1 with no data, and the
             // throwable is dropped.
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(
@@ -212,7 +212,7 @@ class UserRepository {
     class UploadCallback(private val liveData: MutableLiveData<Resource<Any>>) : Callback<Resource<Any>> {
 
         override fun onFailure(call: Call<Resource<Any>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
             t.printStackTrace()
         }
 
@@ -229,7 +229,7 @@ class UserRepository {
     class SendCodeCallback(private val liveData: MutableLiveData<Resource<ExampleInfo>>) : Callback<Resource<ExampleInfo>> {
 
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(
@@ -247,7 +247,7 @@ class UserRepository {
     class WxLoginCallback(private val liveData: MutableLiveData<Resource<ExampleInfo>>) : Callback<Resource<ExampleInfo>> {
 
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(
@@ -265,7 +265,7 @@ class UserRepository {
     class OssCallback (private val liveData: MutableLiveData<Resource<OssInfoBean>>) : Callback<Resource<OssInfoBean>> {
 
         override fun onFailure(call: Call<Resource<OssInfoBean>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(
@@ -283,7 +283,7 @@ class UserRepository {
     class PriceCallback (private val liveData: MutableLiveData<Resource<MyPriceInfoBean>>) : Callback<Resource<MyPriceInfoBean>> {
 
         override fun onFailure(call: Call<Resource<MyPriceInfoBean>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(
@@ -304,7 +304,7 @@ class UserRepository {
     class CheckOutCallback(private val liveData: MutableLiveData<Resource<CheckOutBean>>) : Callback<Resource<CheckOutBean>> {
 
         override fun onFailure(call: Call<Resource<CheckOutBean>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
             logNonNull("11111")
         }
 
@@ -325,7 +325,7 @@ class UserRepository {
     class ApplyMoneyCallback(private val liveData: MutableLiveData<Resource<ExampleInfo>>) : Callback<Resource<ExampleInfo>> {
 
         override fun onFailure(call: Call<Resource<ExampleInfo>>, t: Throwable) {
-            liveData.value = Resource.error(1, null)
+            liveData.value = Resource.error(Resource.ERROR, null)
         }
 
         override fun onResponse(

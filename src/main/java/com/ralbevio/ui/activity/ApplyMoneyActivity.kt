@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.ralbevio.R
 import com.ralbevio.banner.BaseActivity
+import com.ralbevio.net.Resource
 import com.ralbevio.showToast
 import com.ralbevio.viewmodel.UserViewModel
 
@@ -87,7 +88,7 @@ class ApplyMoneyActivity : BaseActivity() {
                     viewModel.applyForMoney(withdrawalAmount.toString(), "0", "2", "2").observe(this@ApplyMoneyActivity, Observer {
                         // Code 0 opens the success screen and closes this form, so Back does not
                         // return to it.
-                        if (it.code == 0) {
+                        if (it.code == Resource.SUCCESS) {
                             ApplyMoneySuccActivity.start(this@ApplyMoneyActivity)
                             finish()
                         } else {

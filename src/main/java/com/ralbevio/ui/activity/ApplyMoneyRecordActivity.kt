@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.ralbevio.R
 import com.ralbevio.banner.BaseActivity
 import com.ralbevio.misc.PageLoader
+import com.ralbevio.net.Resource
 import com.ralbevio.ui.adapter.ApplyMoneyRecordRvAdapter
 import com.ralbevio.viewmodel.OrderViewModel
 
@@ -82,7 +83,7 @@ class ApplyMoneyRecordActivity : BaseActivity() {
         ).observe(
             this@ApplyMoneyRecordActivity,
             Observer { result ->
-                if (result.code == 0 && result.data != null) {
+                if (result.code == Resource.SUCCESS && result.data != null) {
                     // Only reached on code 0 with non-null data. Otherwise onDataLoaded is not
                     // called, and the list stays as it was.
                     val list = result.data!!.list

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.ralbevio.R
 import com.ralbevio.banner.BaseActivity
 import com.ralbevio.misc.PageLoader
+import com.ralbevio.net.Resource
 import com.ralbevio.ui.adapter.BalanceStateRvAdapter
 import com.ralbevio.viewmodel.OrderViewModel
 
@@ -79,7 +80,7 @@ class BalanceStatementActivity : BaseActivity() {
         ).observe(
             this@BalanceStatementActivity,
             Observer { result ->
-                if (result.code == 0 && result.data != null) {
+                if (result.code == Resource.SUCCESS && result.data != null) {
                     // Only reached on code 0 with non-null data. Otherwise onDataLoaded is not
                     // called, and the list stays as it was.
                     val list = result.data!!.list

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.ralbevio.R
 import com.ralbevio.banner.BaseActivity
 import com.ralbevio.logNonNull
+import com.ralbevio.net.Resource
 import com.ralbevio.showToast
 import com.ralbevio.utils.CallUtil
 import com.ralbevio.viewmodel.OrderViewModel
@@ -45,7 +46,7 @@ class CompleteOrderActivity : BaseActivity() {
             // orderId and type "4".
             orderModel.startOrder(orderId,"4","","","",it).observe(this, Observer {
                 logNonNull("ssss")
-                if(it.code==0) {
+                if(it.code==Resource.SUCCESS) {
                     // Cleared only on success, so a failed check keeps the saved order for another
                     // attempt.
                     SplashActivity.webSocketService?.setOrderInfo("","")//清除保存的订单
@@ -81,7 +82,7 @@ class CompleteOrderActivity : BaseActivity() {
         viewModel= ViewModelProviders.of(this).get(UserViewModel::class.java)
         //    终结订单 4
         viewModel.sendSmsCode(phone,"4").observe(this, Observer {
-            if(it.code==0) {
+            if(it.code==Resource.SUCCESS) {
                 showToast(this, "发送验证码成功")
             }else{
                 showToast(this,it?.msg!!)

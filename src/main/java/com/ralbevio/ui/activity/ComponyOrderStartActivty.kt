@@ -265,7 +265,7 @@ class ComponyOrderStartActivty:BaseActivity() {
                         // The route is reloaded on success and on failure alike, so the button
                         // text follows the server's state. After the first fix followLocation is
                         // false, so the header and footer are not refilled.
-                        if (modelResource.code == 0){
+                        if (modelResource.code == Resource.SUCCESS){
                             loadOrder(followLocation)
                         }else{
                              modelResource.msg?.let { showToast(this@ComponyOrderStartActivty,it) }
@@ -307,7 +307,7 @@ class ComponyOrderStartActivty:BaseActivity() {
            override fun onChanged(orderRouteBeanResource: Resource<OrderRouteBean>) {
                orderRouteBeanResource.let {
 
-                   if (it.code == 0&&it.data!=null){
+                   if (it.code == Resource.SUCCESS&&it.data!=null){
                        // onUserCancel plays this once a load has set it.
                        userCancelMp3 = it.data.user_cancel_mp3
 

@@ -79,7 +79,7 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
     override fun initListeners() {
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         viewModel.getOssInfo().observe(this, Observer<Resource<OssInfoBean>> { resource ->
-            if (resource.code != 0 || resource.data == null) {
+            if (resource.code != Resource.SUCCESS || resource.data == null) {
                 resource.msg?.let { showToast(this, it) }
             } else {
                 ossInfoBean = resource.data!!
@@ -229,7 +229,7 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
 
         viewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
         viewModel.submitDriverApplication(name, carNumber, carColor, carModel, idNo, driverImages_json, ossIdFiles[0], ossCarFiles[0]).observe(this, Observer<Resource<CheckOutBean>> { resource ->
-            if (resource.code != 0) {
+            if (resource.code != Resource.SUCCESS) {
                 DialogUtil.dismissDialog();
                 showToast(this, resource?.msg!!)
                 return@Observer

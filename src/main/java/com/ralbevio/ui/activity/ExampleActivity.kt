@@ -22,7 +22,7 @@ class ExampleActivity : BaseActivity() {
         viewModel.exampleInfo.observe(this, Observer<Resource<ExampleInfo>> {
             // Data is used only when it is non-null and code is 0. Otherwise msg is shown as a
             // toast.
-            if (null != it?.data && it.code == 0) {
+            if (null != it?.data && it.code == Resource.SUCCESS) {
                 val data : ExampleInfo = it.data
             } else {
                 it?.msg?.let { msg -> showToast(this, msg) }

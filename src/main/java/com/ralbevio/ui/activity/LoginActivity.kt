@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
         viewModel.login(phone, pwd).observe(this, object : Observer<Resource<UserLoginBean>?> {
             override fun onChanged(info: Resource<UserLoginBean>?) {
                 // Success needs code 0 and non-null data. A null emission throws at the !!.
-                if (info!!.code == 0 && info.data != null) {
+                if (info!!.code == Resource.SUCCESS && info.data != null) {
                     showToast(this@LoginActivity, "注册/登录成功")
                     // Both values are stored before the alias is set and MainActivity starts.
                     spToken = info.data.token
@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity() {
         viewModel.sendSmsCode(phone, type).observe(this, object : Observer<Resource<ExampleInfo>?> {
             override fun onChanged(info: Resource<ExampleInfo>?) {
                 // Code 0 alone counts as success, and data is not read.
-                if (info!!.code == 0) {
+                if (info!!.code == Resource.SUCCESS) {
                     showToast(this@LoginActivity, "发送验证码成功")
                 } else {
                     showToast(this@LoginActivity, info.msg!!)

@@ -128,7 +128,7 @@ class MyMoneyActivity : BaseActivity() {
 
         viewModel.getPriceInfo().observe(this, object : Observer<Resource<MyPriceInfoBean>?> {
             override fun onChanged(info: Resource<MyPriceInfoBean>?) {
-                if (info!!.code == 0 && info.data != null) {
+                if (info!!.code == Resource.SUCCESS && info.data != null) {
                     var myInfo = info.data
                     // The money string is shown unchanged.
                     findViewById<TextView>(R.id.tv_price).text = myInfo.money
@@ -179,7 +179,7 @@ class MyMoneyActivity : BaseActivity() {
         // Only failures reach the user. A successful bind shows nothing.
         viewModel.loginWithWeixin(openid, unionid).observe(this, object : Observer<Resource<ExampleInfo>> {
             override fun onChanged(info: Resource<ExampleInfo>?) {
-                if (info!!.code != 0) {
+                if (info!!.code != Resource.SUCCESS) {
                     showToast(this@MyMoneyActivity, info.msg!!)
                 }
 

@@ -32,6 +32,7 @@ import com.ralbevio.bean.UserCancelBean
 import com.ralbevio.logError
 import com.ralbevio.misc.AudioPlayer
 import com.ralbevio.misc.VibratorHelper
+import com.ralbevio.net.Resource
 import com.ralbevio.showToast
 import com.ralbevio.utils.CallUtil
 import com.ralbevio.utils.StatusBarUtil
@@ -140,7 +141,7 @@ class OrderStartActivity : BaseActivity() {
         )
             .observe(this, Observer { resource ->
 
-                if (resource.code == 0 && resource.data != null) {
+                if (resource.code == Resource.SUCCESS && resource.data != null) {
                     val userInfo = resource.data.user_info
                     // The server's status replaces the local one. It is sent back unchanged when
                     // the user next slides to confirm.
@@ -294,7 +295,7 @@ class OrderStartActivity : BaseActivity() {
                 ).observe(
                     this@OrderStartActivity,
                     Observer { resource ->
-                        if (resource.code == 0) {
+                        if (resource.code == Resource.SUCCESS) {
                             //上传成功,再次加载数据
                             loadOrder()
                         } else {

@@ -38,7 +38,7 @@ class ProtocolActivity : BaseActivity() {
         appViewModel.getProtocolContent(protocolId).observe(this, Observer<Resource<AppProtocolContentBean>> {
             // Content is shown only when code is 0 and data is present. Any other result shows msg
             // as a toast.
-            if (it.code == 0 && it.data != null) {
+            if (it.code == Resource.SUCCESS && it.data != null) {
                 // Wraps the whole text in one font tag, so after HTML parsing all of it renders in
                 // #0066cc.
                 val content = String.format("<font color=\"#0066cc\">%s</font>", it.data.content)

@@ -14,7 +14,7 @@ import com.ralbevio.showToast
  */
 internal class protocolObserver(private val loginActivity: LoginActivity) : Observer<Resource<AppInfoBean>?> {
     override fun onChanged(info: Resource<AppInfoBean>?) {
-        if (info!!.code == 0 && info.data != null) {
+        if (info!!.code == Resource.SUCCESS && info.data != null) {
 
             for (article in info.data.article_list) {
 

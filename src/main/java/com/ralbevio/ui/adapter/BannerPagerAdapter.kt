@@ -54,8 +54,8 @@ class BannerPagerAdapter(list: List<HomeOrderBean.Banner>, activity: Activity):L
     }
 
     override fun getItemPosition(obj: Any): Int {
-        // POSITION_NONE: the pager re-creates every page on refresh
-        return -2
+        // The pager re-creates every page on refresh
+        return POSITION_NONE
     }
 
     /**
