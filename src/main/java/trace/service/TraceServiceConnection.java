@@ -36,7 +36,6 @@ final class TraceServiceConnection implements ServiceConnection {
 			this.owner.service.start(this.track, this.owner.options,
 					this.owner.options.paramsProvider, this.remoteCallback);
 		} catch (RemoteException e) {
-			new StringBuilder("MonitorServiceUtil start service ").append(e);
 			if (this.callback != null)
 				this.callback.onError(ErrorCodes.TraceStatusCodes.TRACE_SERVICE_ERROR_CODE,
 						ErrorCodes.TraceStatusCodes.TRACE_SERVICE_ERROR_MESSAGE);

@@ -148,14 +148,14 @@ class MainActivity : BaseActivity() {
         tv_on.setOnClickListener {
             currentTab = 0
             updateTabStyle(currentTab)
-            findViewById<com.ralbevio.ui.widget.NoScollViewPager>(R.id.vp).setCurrentItem(
+            findViewById<NoScollViewPager>(R.id.vp).setCurrentItem(
                 currentTab
             )
         }
         tv_off.setOnClickListener {
             currentTab = 1
             updateTabStyle(currentTab)
-            findViewById<com.ralbevio.ui.widget.NoScollViewPager>(R.id.vp).setCurrentItem(
+            findViewById<NoScollViewPager>(R.id.vp).setCurrentItem(
                 currentTab
             )
         }
@@ -210,7 +210,7 @@ class MainActivity : BaseActivity() {
 
     fun selectHomeTab() {
         updateTabStyle(0)
-        findViewById<com.ralbevio.ui.widget.NoScollViewPager>(R.id.vp).setCurrentItem(
+        findViewById<NoScollViewPager>(R.id.vp).setCurrentItem(
             0
         )
     }

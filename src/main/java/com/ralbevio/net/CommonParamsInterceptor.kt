@@ -26,10 +26,9 @@ object CommonParamsInterceptor : Interceptor {
             .addQueryParameter("access_token",UserSession.token)
             .build()
         // Request is immutable, so a rebuilt copy carries the new URL.
-        val request1: Request = request.newBuilder()
+        return chain.proceed(request.newBuilder()
             .url(url)
-            .build()
-        return chain.proceed(request1)
+            .build())
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ralbevio.net
 
+import com.ralbevio.XApp
 import com.ralbevio.showToast
 import com.ralbevio.ui.activity.LoginActivity
 import com.ralbevio.utils.UserSession
@@ -59,19 +60,19 @@ data class Resource<out T>(val code: Int, val data: T?, val msg: String?) {
                             // The session is cleared before the login screen opens, and
                             // neither callback runs.
                             UserSession.clear()
-                            LoginActivity.start(com.ralbevio.XApp.instance)
+                            LoginActivity.start(XApp.instance)
                         }
                         else -> {
                             // Other codes only toast the server's msg; a null msg shows nothing.
-                            response.body()?.msg?.let { it1 ->
-                                showToast(com.ralbevio.XApp.instance, it1)
+                            response.body()?.msg?.let { msg ->
+                                showToast(XApp.instance, msg)
                             }
                         }
                     }
                 }
             } else {
                 response.body()?.msg?.let {
-                    showToast(com.ralbevio.XApp.instance, it)
+                    showToast(XApp.instance, it)
                 }
             }
         }

@@ -37,8 +37,7 @@ class StartWorkFragment : BaseFragment() {
 
     private val pageLoaderLazy = lazy { PageLoader() }
     private val adapterLazy = lazy {
-        var list = mutableListOf<MultiItemEntity>()
-        StartWorkFragmentRvAdapter(list)
+        StartWorkFragmentRvAdapter(mutableListOf<MultiItemEntity>())
     }
 
     private fun startTakingOrders() {
@@ -57,8 +56,7 @@ class StartWorkFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        val audioPlayer = AudioPlayer()
-        audioPlayer.stop()
+        AudioPlayer().stop()
         VibratorHelper.cancelVibration(activity!!)
     }
 
@@ -69,8 +67,7 @@ class StartWorkFragment : BaseFragment() {
         // event, still triggers a list refresh.
         if (bean.event == 2) {
             //播放
-            val audioPlayer = AudioPlayer()
-            audioPlayer.play(activity!!, audio)
+            AudioPlayer().play(activity!!, audio)
             VibratorHelper.vibrate(activity!!, 5000L)
             logInfo("有新订单")
         }

@@ -53,8 +53,7 @@ class ApplyMoneyActivity : BaseActivity() {
             finish()
         }
 
-        val mCheckTv = findViewById<TextView>(R.id.tv_check)
-        mCheckTv.text = "提现"
+        findViewById<TextView>(R.id.tv_check).text = "提现"
 
         val tvTotalMoney = findViewById<TextView>(R.id.tv_total_money)
         tvTotalMoney.text = "当前账户余额" + totalCash + "元"

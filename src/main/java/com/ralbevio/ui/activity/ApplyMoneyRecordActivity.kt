@@ -48,8 +48,7 @@ class ApplyMoneyRecordActivity : BaseActivity() {
             finish()
         }
 
-        val mCheckTv = findViewById<TextView>(R.id.tv_check)
-        mCheckTv.text = "提现记录"
+        findViewById<TextView>(R.id.tv_check).text = "提现记录"
     }
 
     override fun initData() {
@@ -86,10 +85,9 @@ class ApplyMoneyRecordActivity : BaseActivity() {
                 if (result.code == Resource.SUCCESS && result.data != null) {
                     // Only reached on code 0 with non-null data. Otherwise onDataLoaded is not
                     // called, and the list stays as it was.
-                    val list = result.data!!.list
-                    val size = list.size
+                    val list = result.data.list
 
-                    pageLoader.onDataLoaded(list, size)
+                    pageLoader.onDataLoaded(list, list.size)
                 }
 
             })

@@ -30,8 +30,7 @@ class ApplyMoneySuccActivity : BaseActivity() {
             finish()
         }
 
-        val mCheckTv = findViewById<TextView>(R.id.tv_check)
-        mCheckTv.text = "我要提现"
+        findViewById<TextView>(R.id.tv_check).text = "我要提现"
 
         // Acknowledging does the same as Back: it just closes the screen.
         findViewById<AppCompatButton>(R.id.btn_iknow).setOnClickListener {

@@ -48,8 +48,7 @@ class BalanceStatementActivity : BaseActivity() {
             finish()
         }
 
-        val mCheckTv = findViewById<TextView>(R.id.tv_check)
-        mCheckTv.text = "收入明细"
+        findViewById<TextView>(R.id.tv_check).text = "收入明细"
     }
 
     override fun initData() {
@@ -83,10 +82,9 @@ class BalanceStatementActivity : BaseActivity() {
                 if (result.code == Resource.SUCCESS && result.data != null) {
                     // Only reached on code 0 with non-null data. Otherwise onDataLoaded is not
                     // called, and the list stays as it was.
-                    val list = result.data!!.list
-                    val size = list.size
+                    val list = result.data.list
 
-                    pageLoader.onDataLoaded(list, size)
+                    pageLoader.onDataLoaded(list, list.size)
                 }
 
             })

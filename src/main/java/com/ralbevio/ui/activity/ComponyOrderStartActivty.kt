@@ -199,8 +199,7 @@ class ComponyOrderStartActivty:BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     fun onUserCancel(bean: UserCancelBean) {
-        val instance = AudioPlayer()
-        instance.play(this,userCancelMp3)
+        AudioPlayer().play(this,userCancelMp3)
         VibratorHelper.vibrate(this, 5000)
         finish()
     }
@@ -214,7 +213,7 @@ class ComponyOrderStartActivty:BaseActivity() {
         aMap = mMapView.map
         locationClient = AMapLocationClient(XApp.instance)
         locationClient.setLocationListener(locationListener)
-        val rl_list = findViewById<View>(R.id.rl_list) as RecyclerView
+        val rl_list = findViewById<RecyclerView>(R.id.rl_list)
         rl_list.layoutManager = LinearLayoutManager(this)
         rl_list.adapter = adapter
         // headView and footView must be inflated before showUserInfo or handleOrderStatus reads
@@ -338,17 +337,17 @@ class ComponyOrderStartActivty:BaseActivity() {
      */
     private fun showUserInfo(info: OrderRouteBean.UserInfo) {
         val startAddress =
-                headView.findViewById(R.id.tv_address) as TextView
+                headView.findViewById<TextView>(R.id.tv_address)
         val startName =
-                headView.findViewById(R.id.tv_name) as TextView
-        val mobileStart = headView.findViewById(R.id.iv_tel_one) as ImageView
-        val navStart = headView.findViewById(R.id.iv_navi_one) as ImageView
+                headView.findViewById<TextView>(R.id.tv_name)
+        val mobileStart = headView.findViewById<ImageView>(R.id.iv_tel_one)
+        val navStart = headView.findViewById<ImageView>(R.id.iv_navi_one)
         val endAddress =
-                footView.findViewById(R.id.tv_address) as TextView
+                footView.findViewById<TextView>(R.id.tv_address)
         val endName =
-                footView.findViewById(R.id.tv_name) as TextView
-        val mobileEnd = footView.findViewById(R.id.iv_tel_one) as ImageView
-        val navEnd = footView.findViewById(R.id.iv_navi_one) as ImageView
+                footView.findViewById<TextView>(R.id.tv_name)
+        val mobileEnd = footView.findViewById<ImageView>(R.id.iv_tel_one)
+        val navEnd = footView.findViewById<ImageView>(R.id.iv_navi_one)
         startAddress.text = info.address
         startName.text = info.name
         endAddress.text = info.terminus_address

@@ -55,8 +55,7 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
 
     override fun initViews() {
         findViewById<ImageButton>(R.id.iv_back).setOnClickListener { finish() }
-        val tvCheck = findViewById<TextView>(R.id.tv_check)
-        tvCheck.setText("司机认证")
+        findViewById<TextView>(R.id.tv_check).setText("司机认证")
     }
 
     override fun initData() {
@@ -82,7 +81,7 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
             if (resource.code != Resource.SUCCESS || resource.data == null) {
                 resource.msg?.let { showToast(this, it) }
             } else {
-                ossInfoBean = resource.data!!
+                ossInfoBean = resource.data
                 initOssClient()
             }
         })
@@ -96,8 +95,7 @@ class DriverCheckActivity : BaseActivity(), View.OnClickListener {
 
         val credentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
         // STS上传
-        val app: XApp = XApp.instance
-        ossClient = OSSClient(app, endpoint, credentialProvider)
+        ossClient = OSSClient(XApp.instance, endpoint, credentialProvider)
     }
 
     private var uploadIndex: Int = 0

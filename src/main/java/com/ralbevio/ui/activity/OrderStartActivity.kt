@@ -74,13 +74,13 @@ class OrderStartActivity : BaseActivity() {
      */
     var mLocationListener = AMapLocationListener { location ->
         if (null != location) {
-            if (location!!.errorCode == 0) {
+            if (location.errorCode == 0) {
                 currentLat = location.latitude
                 currentLng = location.longitude
 
                 // Clearing removes the previous location marker, so only one marker is shown after
                 // each fix.
-                aMap!!.clear(true)
+                aMap.clear(true)
                 // The order is loaded once, on the first successful fix, so the route request
                 // carries a real position instead of 0.0, 0.0.
                 if (isFirst) {
@@ -88,12 +88,12 @@ class OrderStartActivity : BaseActivity() {
                     isFirst = !isFirst
                 }
 
-                aMap!!.moveCamera(
+                aMap.moveCamera(
                     CameraUpdateFactory
                         .newLatLngZoom(LatLng(currentLat, currentLng), 19f)
                 )
 
-                val uiSettings = aMap!!.uiSettings
+                val uiSettings = aMap.uiSettings
                 uiSettings.isZoomControlsEnabled = false
                 // One MarkerOptions is kept and repositioned on every fix instead of building a
                 // new one.
@@ -110,11 +110,11 @@ class OrderStartActivity : BaseActivity() {
                     )
                 )
                 markerOptions?.icon(bitmapDescriptor)
-                aMap!!.addMarker(markerOptions)
+                aMap.addMarker(markerOptions)
             } else {
                 logError("AmapErrorlocation Error, ErrCode:"
-                                + location!!.errorCode + ", errInfo:"
-                                + location!!.errorInfo)
+                                + location.errorCode + ", errInfo:"
+                                + location.errorInfo)
             }
         }
     }
@@ -338,8 +338,7 @@ class OrderStartActivity : BaseActivity() {
         when (status) {
             // Status 5 clears the order info held by the shared web socket before closing.
             5 -> {
-                val socket = SplashActivity.webSocketService
-                socket?.setOrderInfo("", "")
+                SplashActivity.webSocketService?.setOrderInfo("", "")
                 this.finish()
             }
             1 -> {
@@ -375,9 +374,9 @@ class OrderStartActivity : BaseActivity() {
         // longitude of exactly 0.0 is treated as having no fix.
         var startPoi: Poi? = null
         if (currentLat != 0.0 && currentLng != 0.0) {
-            startPoi = Poi("当前位置", com.amap.api.maps.model.LatLng(currentLat, currentLng), "")
+            startPoi = Poi("当前位置", LatLng(currentLat, currentLng), "")
         }
-        val endPoi = Poi(address, com.amap.api.maps.model.LatLng(latitude, longitude), "")
+        val endPoi = Poi(address, LatLng(latitude, longitude), "")
         val params = AmapNaviParams(startPoi, null, endPoi, AmapNaviType.DRIVER)
         params.setUseInnerVoice(true)
         params.setMultipleRouteNaviMode(true)

@@ -72,8 +72,7 @@ class SplashActivity : BaseActivity() {
                 // No action needed for repeat
             }
         })
-        val layout_root = findViewById<LinearLayout>(R.id.layout_splash)
-        layout_root.startAnimation(splashAnimation)
+        findViewById<LinearLayout>(R.id.layout_splash).startAnimation(splashAnimation)
     }
 
     @SuppressLint("WrongConstant")

@@ -12,8 +12,8 @@ class ApplyMoneyRecordRvAdapter(data: MutableList<MultiItemEntity>) : BaseQuickA
         // Every item must be an ApplyMoneyRecordBean.RecordList, or this cast throws
         // ClassCastException. The price gets a "元" suffix.
         val listBean = item as ApplyMoneyRecordBean.RecordList
-        helper?.setText(R.id.tv_status, listBean.status)
-                ?.setText(R.id.tv_time, listBean.addtime)
-                ?.setText(R.id.tv_num, "${listBean.price}元")
+        helper.setText(R.id.tv_status, listBean.status)
+                .setText(R.id.tv_time, listBean.addtime)
+                .setText(R.id.tv_num, "${listBean.price}元")
     }
 }

@@ -14,16 +14,16 @@ class ComponyRvAdapter(info: MutableList<OrderRouteBean.Via>) : BaseQuickAdapter
     init { addChildClickViewIds(R.id.tv_cancel, R.id.tv_submit, R.id.iv_tel_one, R.id.iv_navi_one) }
 
     override fun convert(helper: BaseViewHolder, item: OrderRouteBean.Via) {
-        helper?.setText(R.id.tv_address, item?.address)
-                ?.setText(R.id.tv_name, item?.via_name)
-        val view = helper?.getView<View>(R.id.view)
-        logNonNull(item?.status)
-        // Only status "2" gets the normal background. Any other status, including null (treated as
-        // ""), gets the red point.
-        if (item?.status?:"" == "2") {
-            view?.setBackgroundResource(R.drawable.shape_main_tab_bg_normal)
+        helper.setText(R.id.tv_address, item.address)
+                .setText(R.id.tv_name, item.via_name)
+        val view = helper.getView<View>(R.id.view)
+        logNonNull(item.status)
+        // Only status "2" gets the normal background. Any other status, null included, gets the red
+        // point.
+        if (item.status == "2") {
+            view.setBackgroundResource(R.drawable.shape_main_tab_bg_normal)
         } else {
-            view?.setBackgroundResource(R.drawable.shape_home_item_point_redl)
+            view.setBackgroundResource(R.drawable.shape_home_item_point_redl)
         }
     }
 }

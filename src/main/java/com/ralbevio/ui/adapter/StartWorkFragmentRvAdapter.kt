@@ -36,20 +36,20 @@ class StartWorkFragmentRvAdapter(datalist: MutableList<MultiItemEntity>) : BaseM
     override fun convert(helper: BaseViewHolder, multiItem: MultiItemEntity) {
         if (multiItem.itemType == HomeOrderBean.NORMAL_ORDER) {
             val item = multiItem as HomeOrderBean.ListBean
-            helper?.setText(R.id.tv_start, item.origin)
-                    ?.setText(R.id.tv_terminus, item.terminus)
-                    ?.setText(R.id.tv_money, "¥${item.pay_price}")
-                    ?.setText(R.id.tv_km, "距您${item.distance}KM")
-            val button = helper?.getView<Button>(R.id.btn_order1)
+            helper.setText(R.id.tv_start, item.origin)
+                    .setText(R.id.tv_terminus, item.terminus)
+                    .setText(R.id.tv_money, "¥${item.pay_price}")
+                    .setText(R.id.tv_km, "距您${item.distance}KM")
+            val button = helper.getView<Button>(R.id.btn_order1)
             // is_now() "0" marks a booked order, so "(预约单)" is appended to the pet info.
             if (item.is_now == "0") {
-                helper?.setText(R.id.tv_type, "${item.pet.info}(预约单)")
+                helper.setText(R.id.tv_type, "${item.pet.info}(预约单)")
             } else {
-                helper?.setText(R.id.tv_type, item.pet.info)
+                helper.setText(R.id.tv_type, item.pet.info)
             }
             // The listener is reset on every bind because rows are recycled, so a tap always uses
             // this row's item. Taps do nothing until setListener is called.
-            button?.setOnClickListener(object : View.OnClickListener {
+            button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     listener?.onOrderAction(item.order_id.toString(),item.is_enter,item.is_now)
                 }
@@ -57,16 +57,15 @@ class StartWorkFragmentRvAdapter(datalist: MutableList<MultiItemEntity>) : BaseM
         } else {
             if (multiItem.itemType == HomeOrderBean.NOW_ORDER) {
                 val item = multiItem as HomeOrderBean.NowOrder
-                helper?.setText(R.id.address, item.origin)
-                        ?.setText(R.id.tv_km, "距您${item.distance}公里")
-                val button = helper?.getView<Button>(R.id.btn_look)
-                button?.setOnClickListener(object : View.OnClickListener {
+                helper.setText(R.id.address, item.origin)
+                        .setText(R.id.tv_km, "距您${item.distance}公里")
+                val button = helper.getView<Button>(R.id.btn_look)
+                button.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         // The order info is handed to the socket before the launch. If the service
                         // is null, this step is skipped but the screen still opens.
-                        val socket = SplashActivity.webSocketService
-                        socket?.setOrderInfo(item.client_uid, item.id.toString())
-                        val context = helper?.itemView?.context
+                        SplashActivity.webSocketService?.setOrderInfo(item.client_uid, item.id.toString())
+                        val context = helper.itemView.context
                         // is_enter() "0" opens OrderStartActivity. Any other value opens
                         // ComponyOrderStartActivty.
                         if (item.is_enter == "0") {
@@ -80,14 +79,13 @@ class StartWorkFragmentRvAdapter(datalist: MutableList<MultiItemEntity>) : BaseM
             } else {
                 if (multiItem.itemType == HomeOrderBean.YUYUE_ORDER) {
                     val item = multiItem as HomeOrderBean.YuyueOrder
-                    helper?.setText(R.id.address, item.origin)
-                            ?.setText(R.id.tv_date, item.send_time)
-                    val button = helper?.getView<Button>(R.id.btn_look)
-                    button?.setOnClickListener(object : View.OnClickListener {
+                    helper.setText(R.id.address, item.origin)
+                            .setText(R.id.tv_date, item.send_time)
+                    val button = helper.getView<Button>(R.id.btn_look)
+                    button.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            val socket = SplashActivity.webSocketService
-                            socket?.setOrderInfo(item.client_uid, item.id.toString())
-                            val context = helper?.itemView?.context
+                            SplashActivity.webSocketService?.setOrderInfo(item.client_uid, item.id.toString())
+                            val context = helper.itemView.context
                             // This follows the same routing as the NOW_ORDER branch.
                             if (item.is_enter == "0") {
                                 OrderStartActivity.launcher.start(context, item.id.toString())

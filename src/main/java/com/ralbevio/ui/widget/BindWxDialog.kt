@@ -64,8 +64,7 @@ class BindWxDialog(context: Context) : Dialog(context, R.style.CommontDialogStyl
         saveBtn?.setOnClickListener {
             // Reads the bitmap from the ImageView, so it saves whatever image has loaded at the
             // moment of the tap.
-            var bitmap= AppDirs.getBitmap(qrIv)
-            AppDirs.saveImage(bitmap,"wx_image",context)
+            AppDirs.saveImage(AppDirs.getBitmap(qrIv),"wx_image",context)
             dismiss()
         }
     }

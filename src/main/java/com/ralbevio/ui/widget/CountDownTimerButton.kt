@@ -29,8 +29,7 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
 
     private fun initView(context: Context, attrs: AttributeSet?) {
         context.obtainStyledAttributes(attrs, R.styleable.CountDownTimerButton).recycle()
-        var bgDrawable = R.drawable.shape_button_checked
-        setBackgroundResource(bgDrawable)
+        setBackgroundResource(R.drawable.shape_button_checked)
         setTextColor(Color.parseColor("#FFFFFF"))
     }
 
@@ -40,14 +39,12 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
         setText(R.string.reget_sms_code)
         setTextColor(Color.parseColor("#FFFFFF"))
         isEnabled = true
-        var bgDrawable = R.drawable.shape_button_checked
-        setBackgroundResource(bgDrawable)
+        setBackgroundResource(R.drawable.shape_button_checked)
     }
 
     fun startTimer() {
         isEnabled = false
-        var bgDrawable = R.drawable.shape_main_tab_bg_normal
-        setBackgroundResource(bgDrawable)
+        setBackgroundResource(R.drawable.shape_main_tab_bg_normal)
 
         // Each call replaces the timer reference, so reset() cancels only the most recent one.
         timer = object : CountDownTimer(TOTAL_MILLIS, INTERVAL) {
@@ -55,8 +52,7 @@ class CountDownTimerButton @JvmOverloads constructor(context: Context, attrs: At
                 setText(R.string.reget_sms_code)
                 setTextColor(Color.parseColor("#FFFFFF"))
                 isEnabled = true
-                var bgDrawable =  R.drawable.shape_button_checked
-                setBackgroundResource(bgDrawable)
+                setBackgroundResource(R.drawable.shape_button_checked)
             }
 
             @SuppressLint("StringFormatMatches")
